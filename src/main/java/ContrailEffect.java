@@ -8,7 +8,7 @@ public final  class ContrailEffect {
 
     public ContrailEffect() {
         trail = new ExhaustTrail(10);
-        trail.translate(MissileGame.rocket.coord(0), 6.12f, MissileGame.rocket.coord(2));
+        trail.setPosition(MissileGame.rocket.getPosition(0), 6.12f, MissileGame.rocket.getPosition(2));
     }
     
     public final  void update() {
@@ -16,18 +16,18 @@ public final  class ContrailEffect {
 			
 			// Pulls the trail toward the rocket's X while it rises 0.01 and moves 0.02 on Z per
 			// update. The pull is stronger when lateralOffset goes past ±12.
-			trail.move( MissileGame.rocket.coord(0) - trail.coord(0) - 0.01f, 0.01f , 0.02f);
-			if(MissileGame.lateralOffset > 12) trail.move(MissileGame.rocket.coord(0) - trail.coord(0) - 0.05f , 0, 0);
-			else if (MissileGame.lateralOffset < -12) trail.move(MissileGame.rocket.coord(0) - trail.coord(0) + 0.05f , 0, 0);
+			trail.translate( MissileGame.rocket.getPosition(0) - trail.getPosition(0) - 0.01f, 0.01f , 0.02f);
+			if(MissileGame.rollSteps > 12) trail.translate(MissileGame.rocket.getPosition(0) - trail.getPosition(0) - 0.05f , 0, 0);
+			else if (MissileGame.rollSteps < -12) trail.translate(MissileGame.rocket.getPosition(0) - trail.getPosition(0) + 0.05f , 0, 0);
 			trail.applyScale(trailScale, trailScale, trailScale);
 	        frameCount++;
 	        // restart the trail behind the rocket every 29 frames
 	    	if(frameCount >= 29){
 	    		frameCount = 0;
 	    		trailScale = 0.02f;
-				trail.translate(MissileGame.rocket.coord(0), 6.12f, MissileGame.rocket.coord(2));
+				trail.setPosition(MissileGame.rocket.getPosition(0), 6.12f, MissileGame.rocket.getPosition(2));
 				trail.setScale(trailScale, trailScale, trailScale);
 	    	}
-		trail.draw();
+		trail.render();
     } 
 }

@@ -29,6 +29,8 @@ public final class GameScreen extends GameCanvas {
     public static int inputFlags = 0;
 
     public static int dragX = -1, dragY = -1;
+    /** The help slider: the last drag y it followed, and the drags since the press. */
+    public static int lastDragY = -1, dragTicks = 0;
 
     public static Image offscreenImage = null;
     private int swipeFlag = 0;
@@ -77,6 +79,8 @@ public final class GameScreen extends GameCanvas {
             pressY = GameState.screenHeight - x;
             GameState.pointerDown = true;
             GameState.pointerActive = true;
+            lastDragY = touchY;
+            dragTicks = 0;
 
             // The bottom 23 rows are the soft-key strip handled in pointerReleased.
             if (stateIndex == 2 && touchX >= 0 && touchX < GameState.screenWidth && touchY > 0 && touchY < GameState.screenHeight - 23) {
@@ -89,11 +93,11 @@ public final class GameScreen extends GameCanvas {
             if (stateIndex == 2) {
                 // The bomb and seeker buttons occupy the rightmost 60 px, above and below the
                 // vertical middle, and react only when more than one is held.
-                if (MissileGame.bombCount > 1 && touchX >= GameState.screenWidth - 60 && touchX <= GameState.screenWidth &&
+                if (MissileGame.bombAmmo > 1 && touchX >= GameState.screenWidth - 60 && touchX <= GameState.screenWidth &&
                         touchY >= (GameState.screenHeight >> 1) - 60 && touchY <= (GameState.screenHeight >> 1) - 60 + 53 + 10) {
                     actionFlags |= 0x1;
                 }
-                if (MissileGame.seekerCount > 1 && touchX >= GameState.screenWidth - 60 && touchX <= GameState.screenWidth &&
+                if (MissileGame.seekerAmmo > 1 && touchX >= GameState.screenWidth - 60 && touchX <= GameState.screenWidth &&
                         touchY >= (GameState.screenHeight >> 1) + 7 && touchY <= (GameState.screenHeight >> 1) + 7 + 53 + 10) {
                     actionFlags |= 0x2;
                 }
@@ -145,8 +149,9 @@ public final class GameScreen extends GameCanvas {
     public void pointerDragged(int x, int y) {
         dragX = y;
         dragY = GameState.screenHeight - x;
+        dragTicks++;
         // Angle of the vector between the press and drag points, converted to degrees.
-        dragAngle = (float) AngleUtil.atan2(pressX - dragX, pressY - dragY);
+        dragAngle = (float) Math.atan2(pressX - dragX, pressY - dragY);
         dragAngle = (float) (dragAngle * 180.0f / 3.141592653589793);
 
         // Steering applies only when the press began between the two 60-px button columns.

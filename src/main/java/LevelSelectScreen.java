@@ -58,7 +58,7 @@ public final class LevelSelectScreen extends  GameState {
             lockImage = Image.createImage("/Images/7s_Lock.png");
         } catch (Exception e) {
         }
-        new SplashScreen();
+        new MenuScreen2();
         Resources.save.dispose();
     }
 
@@ -103,7 +103,7 @@ public final class LevelSelectScreen extends  GameState {
               font.drawText(21, (screenWidth >> 1)-(font.textWidth(21)>>1), (screenHeight >> 1) + spinnerRadius + spinnerDotSize + 20 );
                // Dots are drawn before the count advances, so each frame shows 0 to 4 dots.
                for(byte x= 0 ; x < loadingDots ; x++)
-            	   font.drawSymbol((byte) 14, (screenWidth >> 1)+ ( font.textWidth(21)>>1  ) + 10 + x*10  , (screenHeight >> 1) + spinnerRadius + spinnerDotSize + 20 );
+            	   font.drawChar((byte) 14, (screenWidth >> 1)+ ( font.textWidth(21)>>1  ) + 10 + x*10  , (screenHeight >> 1) + spinnerRadius + spinnerDotSize + 20 );
                if(loadingDots < 5 ) loadingDots++; 
                if(loadingDots == 5 ) loadingDots = 0; 
         	}
@@ -154,7 +154,7 @@ public final class LevelSelectScreen extends  GameState {
                 transitioning = false;
                 ((MissileGame)GameScreen.states[2]).startStage();
                 phase = 0;
-                Resources.sound.play();
+                Resources.sound.resumeMusic();
                 GameScreen.stateIndex = 2;
             }
             // Until the timer reaches screenWidth, the game stage is set up again on every update.
@@ -247,7 +247,7 @@ public final class LevelSelectScreen extends  GameState {
         } catch (Exception e) {
             	System.out.println("loading image null");
         }
-		MissileGame.rocket.clearTransform();
+		MissileGame.rocket.resetTransform();
 		
 		MissileGame.rocket.translate(0, -2.5f, 0.0f);
 		MissileGame.rocket.scale(0.3f, 0.3f, 0.3f);

@@ -42,10 +42,10 @@ public final class MenuScene extends GameState {
         this.vinoImg = null;
         this.generalImg = null;
         this.mtnsImg = null;
-        this.cursorX = this.w;
-        this.menuCursor = this.w;
-        this.prepared = false;
-        this.scrollOffset = this.w;
+        this.cursorX = this.screenWidth;
+        this.menuCursor = this.screenWidth;
+        this.drawn = false;
+        this.scrollOffset = this.screenWidth;
     }
 
     /**
@@ -55,15 +55,15 @@ public final class MenuScene extends GameState {
     public final void reset() {
         MenuScene.state = -1;
         MenuScene.menuIndex = 1;
-        this.prepared = false;
+        this.drawn = false;
         this.running = false;
         this.settingsOpen = false;
         MenuScene.bonus = 0;
-        GameObject.points = 0;
-        MissileGame.energy = 100.0f;
-        this.menuCursor = this.w;
-        this.cursorX = this.w;
-        this.scrollOffset = this.w;
+        GameObject.score = 0;
+        MissileGame.health = 100.0f;
+        this.menuCursor = this.screenWidth;
+        this.cursorX = this.screenWidth;
+        this.scrollOffset = this.screenWidth;
     }
 
     public final void update() {
@@ -75,13 +75,13 @@ public final class MenuScene extends GameState {
             // Hit box for menu row i is centred on the text width. Vertically it spans h/2 - 98 +
             // 40i to h/2 - 58 + 40i, matching the 40-pixel spacing in drawMenuItems. For example,
             // h = 320 and i = 2 give 142..182.
-            if (this.menuTouchEnabled && this.pressed && GameScreen.pointerX >= (this.w >> 1) - (font.textWidth(MenuScene.MENU_TEXT_IDS[i]) >> 1) && GameScreen.pointerX <= (this.w >> 1) + (font.textWidth(MenuScene.MENU_TEXT_IDS[i]) >> 1) && GameScreen.pointerY >= (this.h >> 1) - 90 - 8 + i * 40 && GameScreen.pointerY <= (this.h >> 1) - 90 + i * 40 + 32) {
+            if (this.menuTouchEnabled && this.pointerDown && GameScreen.touchX >= (this.screenWidth >> 1) - (font.textWidth(MenuScene.MENU_TEXT_IDS[i]) >> 1) && GameScreen.touchX <= (this.screenWidth >> 1) + (font.textWidth(MenuScene.MENU_TEXT_IDS[i]) >> 1) && GameScreen.touchY >= (this.screenHeight >> 1) - 90 - 8 + i * 40 && GameScreen.touchY <= (this.screenHeight >> 1) - 90 + i * 40 + 32) {
                 MenuScene.menuIndex = i;
                 // Activates only once pressing has ended. pressed is then cleared, so one tap
                 // selects once.
-                if (!this.pressing) {
-                    this.key(-5);
-                    this.pressed = false;
+                if (!this.pointerActive) {
+                    this.onKeyPressed(-5);
+                    this.pointerDown = false;
                 }
             }
         }
@@ -92,7 +92,7 @@ public final class MenuScene extends GameState {
         // apart like the labels in drawStatusBars. This only moves the highlight; volumes change
         // through key().
         for (int i = 0; i < 2; ++i) {
-            if (GameScreen.pointerX >= (this.w >> 2) - (font.textWidth(24) >> 1) + 10 && GameScreen.pointerX <= 3 * (this.w >> 2) - 55 + 100 && GameScreen.pointerY >= (this.h >> 1) - 30 + i * 30 && GameScreen.pointerY <= (this.h >> 1) + i * 30) {
+            if (GameScreen.touchX >= (this.screenWidth >> 2) - (font.textWidth(24) >> 1) + 10 && GameScreen.touchX <= 3 * (this.screenWidth >> 2) - 55 + 100 && GameScreen.touchY >= (this.screenHeight >> 1) - 30 + i * 30 && GameScreen.touchY <= (this.screenHeight >> 1) + i * 30) {
                 MenuScene.menuIndex = i + 5;
             }
         }
@@ -103,7 +103,7 @@ public final class MenuScene extends GameState {
      * settings rows. Larger values are set by the sub-screens so the select and back keys know
      * which screen is showing.
      */
-    public final void key(final int n) {
+    public final void onKeyPressed(final int n) {
         switch (n) {
             case -22:
             case -7:
@@ -118,9 +118,9 @@ public final class MenuScene extends GameState {
                         break;
                     }
                     case 7: {
-                        SaveData.selectedLevel = MenuScreen.selectedLevel;
-                        font.load(SaveData.selectedLevel);
-                        GameScreen.game.exit();
+                        SaveData.language = MenuScreen.selectedLevel;
+                        font.setLanguage(SaveData.language);
+                        GameScreen.app.quit();
                         break;
                     }
                     case 1: {
@@ -133,14 +133,14 @@ public final class MenuScene extends GameState {
                     }
                     case 8: {
                         MenuScene.state = 13;
-                        this.scrollOffset = this.w;
+                        this.scrollOffset = this.screenWidth;
                         MenuScene.menuIndex = 15;
                         break;
                     }
                     case 9: {
                         // Compares with the entry at index 3 of highScores. Above it, control
                         // passes to state index 4 instead of the closing intro (state 6).
-                        if (MenuScene.score > SaveData.highScores[3]) {
+                        if (MenuScene.score > SaveData.scores[3]) {
                             this.reset();
                             this.spareByteB = 32;
                             this.spareByteA = 22;
@@ -169,7 +169,7 @@ public final class MenuScene extends GameState {
                     }
                     case 10: {
                         this.reset();
-                        MissileGame.dualMode = 0;
+                        MissileGame.shotUpgrade = 0;
                         MenuScene.state = 4;
                         break;
                     }
@@ -236,18 +236,18 @@ public final class MenuScene extends GameState {
             // of the bar frame in drawStatusBars.
             case 54: {
                 if (MenuScene.menuIndex == 5) {
-                    if (Music.volume < 100) {
-                        Music.volume += 25;
+                    if (MusicPlayer.volumeLevel < 100) {
+                        MusicPlayer.volumeLevel += 25;
                     }
-                    if (!Music.enabled) {
-                        Music.enabled = true;
+                    if (!MusicPlayer.musicEnabled) {
+                        MusicPlayer.musicEnabled = true;
                     }
                 }
                 if (MenuScene.menuIndex == 6) {
-                    if (effectsVolume < 100) {
-                        effectsVolume += 25;
+                    if (unusedCounter < 100) {
+                        unusedCounter += 25;
                     }
-                    GreatElude.applyVolume();
+                    GreatElude.applySettings();
                     break;
                 }
                 break;
@@ -255,23 +255,23 @@ public final class MenuScene extends GameState {
             case -3:
             case 52: {
                 if (MenuScene.menuIndex == 5) {
-                    if (Music.volume > 0) {
-                        Music.volume -= 25;
+                    if (MusicPlayer.volumeLevel > 0) {
+                        MusicPlayer.volumeLevel -= 25;
                     }
                     // Reaching 0 turns music off and stops it; raising the music volume turns it
                     // back on.
-                    if (Music.volume == 0) {
-                        Music.enabled = false;
-                        Music.stop();
+                    if (MusicPlayer.volumeLevel == 0) {
+                        MusicPlayer.musicEnabled = false;
+                        MusicPlayer.stopMusic();
                     }
                 }
                 if (MenuScene.menuIndex != 6) {
                     break;
                 }
-                if (effectsVolume > 0) {
-                    effectsVolume -= 25;
+                if (unusedCounter > 0) {
+                    unusedCounter -= 25;
                 }
-                GreatElude.applyVolume();
+                GreatElude.applySettings();
                 break;
             }
             case -2:
@@ -334,11 +334,11 @@ public final class MenuScene extends GameState {
                 this.startPlaying();
                 // startPlaying always sets prepared, so this moves to state 15 on the same frame.
                 // States 9 and 13 rely on the same effect.
-                if (this.prepared) {
-                    this.animating = true;
+                if (this.drawn) {
+                    this.inputLocked = true;
                     MenuScene.state = 15;
-                    this.scrollOffset = this.w;
-                    this.menuCursor = (this.cursorX = this.w);
+                    this.scrollOffset = this.screenWidth;
+                    this.menuCursor = (this.cursorX = this.screenWidth);
                     break;
                 }
                 break;
@@ -349,41 +349,41 @@ public final class MenuScene extends GameState {
                 break;
             }
             case 3: {
-                Resources.sound.stop();
-                Resources.sound.restart();
+                MusicPlayer.stopMusic();
+                Resources.sound.resumeMusic();
                 // Both timestamps are set equal so the next game frame starts with no elapsed
                 // time.
                 this.currentFrameTime = (this.lastFrameTime = System.currentTimeMillis());
-                this.menuCursor = (this.cursorX = this.w);
-                this.prepared = false;
+                this.menuCursor = (this.cursorX = this.screenWidth);
+                this.drawn = false;
                 GameScreen.stateIndex = 2;
                 break;
             }
             case 4: {
-                Resources.sound.stop();
-                Resources.sound.restart();
+                MusicPlayer.stopMusic();
+                Resources.sound.resumeMusic();
                 this.reset();
-                MissileGame.dualMode = 0;
+                MissileGame.shotUpgrade = 0;
                 MissileGame.needsReset = true;
-                MissileGame.bombInFlight = false;
-                MissileGame.bombArmed = false;
-                MissileGame.seekerArmed = false;
+                MissileGame.bombFlying = false;
+                MissileGame.hasBombs = false;
+                MissileGame.hasSeekers = false;
                 GameScreen.stateIndex = 2;
                 this.currentFrameTime = (this.lastFrameTime = System.currentTimeMillis());
                 // Calls startStage three times: spawnX 95, then 125, then w + 10 for the third,
                 // just off the right edge (250 for w = 240). spawnX goes back to 5 afterwards.
                 for (int j = 95; j < 160; j += 30) {
-                    StageInfo.spawnX = j;
+                    LevelSelectScreen.introTimer = j;
                     if (j == 155) {
-                        StageInfo.spawnX = this.w + 10;
+                        LevelSelectScreen.introTimer = this.screenWidth + 10;
                     }
                     ((MissileGame)GameScreen.states[2]).startStage();
                 }
-                StageInfo.spawnX = 5;
+                LevelSelectScreen.introTimer = 5;
                 break;
             }
             case 5: {
-                font.drawText(9, (this.w >> 1) - (font.textWidth(9) >> 1), (this.h >> 1) - 10);
+                font.drawText(9, (this.screenWidth >> 1) - (font.textWidth(9) >> 1), (this.screenHeight >> 1) - 10);
                 // Index 13 makes select jump to state 16 and back return to main row 2.
                 MenuScene.menuIndex = 13;
                 this.spareByteA = 37;
@@ -403,19 +403,19 @@ public final class MenuScene extends GameState {
                 catch (Exception ex) {
                     System.out.println("Texture exception " + ex);
                 }
-                (this.cloud1Mesh = new Model3D("/Land/7s_Cloud1.m3g", 2)).initAppearance();
-                (this.cloud2Mesh = new Model3D("/Land/7s_Cloud2.m3g", 2)).initAppearance();
+                (this.cloud1Mesh = new Model3D("/Land/7s_Cloud1.m3g", 2)).init();
+                (this.cloud2Mesh = new Model3D("/Land/7s_Cloud2.m3g", 2)).init();
                 CameraController.setTranslation(0.0f, 7.0f, 0.55f);
                 MissileGame.rocket.resetTransform();
                 MissileGame.rocket.setScale(0.052f, 0.052f, 0.052f);
-                MissileGame.rocket.setTranslation(0.0f, 6.0f, 0.0f);
-                this.heroMesh.setTranslation(0.0f, 0.0f, -20.0f);
+                MissileGame.rocket.setPosition(0.0f, 6.0f, 0.0f);
+                this.heroMesh.setPosition(0.0f, 0.0f, -20.0f);
                 this.heroMesh.setScale(1.0f, 0.5f, 1.0f);
                 this.heroMesh.applyTransform();
-                this.islandMesh.setTranslation(1.0f, 0.0f, -10.0f);
+                this.islandMesh.setPosition(1.0f, 0.0f, -10.0f);
                 this.islandMesh.applyTransform();
-                this.cloud1Mesh.setTranslation(-0.5f, 5.0f, -7.0f);
-                this.cloud2Mesh.setTranslation(0.5f, 5.0f, -5.0f);
+                this.cloud1Mesh.setPosition(-0.5f, 5.0f, -7.0f);
+                this.cloud2Mesh.setPosition(0.5f, 5.0f, -5.0f);
                 // sceneActive makes update run updateIntro and onEnter draw the meshes. State 14
                 // shows the intro caption, and index 11 lets back skip the intro.
                 this.sceneActive = true;
@@ -435,7 +435,7 @@ public final class MenuScene extends GameState {
             }
             case 9: {
                 this.startPlaying();
-                if (this.prepared) {
+                if (this.drawn) {
                     MenuScene.state = 10;
                     break;
                 }
@@ -443,26 +443,26 @@ public final class MenuScene extends GameState {
             }
             case 10: {
                 this.startPlaying();
-                this.animating = true;
+                this.inputLocked = true;
                 this.drawStatusBarsHelper();
                 break;
             }
             case 11: {
                 this.bufferGraphics.drawImage(this.generalImg, 10, 10, 0);
                 font.drawText(54, this.generalImg.getWidth() + 20, 30);
-                font.drawTextBlock(55, 20, 53);
-                this.bufferGraphics.drawImage(this.vinoImg, (this.w >> 1) - 12, (20 * this.h >> 5) + 6, 0);
+                font.drawWrappedText(55, 20, 53);
+                this.bufferGraphics.drawImage(this.vinoImg, (this.screenWidth >> 1) - 12, (20 * this.screenHeight >> 5) + 6, 0);
                 break;
             }
             case 12: {
-                this.bufferGraphics.drawImage(this.mtnsImg, 10, 3 * (this.h >> 2) - this.mtnsImg.getHeight(), 0);
-                font.drawText(57, this.mtnsImg.getWidth() + 20, 3 * (this.h >> 2) - this.mtnsImg.getHeight() + 20);
-                font.drawTextBlock(58, 24, 3 * (this.h >> 2) - this.mtnsImg.getHeight() + 50);
+                this.bufferGraphics.drawImage(this.mtnsImg, 10, 3 * (this.screenHeight >> 2) - this.mtnsImg.getHeight(), 0);
+                font.drawText(57, this.mtnsImg.getWidth() + 20, 3 * (this.screenHeight >> 2) - this.mtnsImg.getHeight() + 20);
+                font.drawWrappedText(58, 24, 3 * (this.screenHeight >> 2) - this.mtnsImg.getHeight() + 50);
                 break;
             }
             case 13: {
                 this.startPlaying();
-                if (this.prepared) {
+                if (this.drawn) {
                     this.drawStageResults();
                 }
                 // Slides everything right by 20 per frame. Entry sets scrollOffset to w, so on the
@@ -480,7 +480,7 @@ public final class MenuScene extends GameState {
                 this.drawStageResults();
                 // Slides in from w by 10 per frame until scrollOffset falls below w/8, e.g. below
                 // 30 for w = 240.
-                if (this.scrollOffset >= this.w >> 3) {
+                if (this.scrollOffset >= this.screenWidth >> 3) {
                     this.scrollOffset -= 10;
                     break;
                 }
@@ -493,15 +493,15 @@ public final class MenuScene extends GameState {
                     GameScreen.states[2].dispose();
                 }
                 this.dispose();
-                GameScreen.resetStates();
+                GameScreen.initStates();
                 GameScreen.stateIndex = 0;
-                StageInfo.unlockedLevel = 1;
-                StageInfo.currentLevel = 1;
-                StageInfo.spawnX = 5;
-                GameScreen.states[0].reset();
+                LevelSelectScreen.maxLevel = 1;
+                LevelSelectScreen.currentLevel = 1;
+                LevelSelectScreen.introTimer = 5;
+                GameScreen.states[0].onLeave();
                 MissileGame.needsReset = false;
                 MissileGame.maxLevelReached = 0;
-                Resources.save.reload();
+                Resources.save.load();
                 break;
             }
         }
@@ -509,16 +509,16 @@ public final class MenuScene extends GameState {
         // menuImage, any other value wrongMark. spareByteB draws wrightMark on the right unless it
         // is 69. Anchor 20 is TOP | LEFT.
         if (this.spareByteA != 69 && this.spareByteA != 37 && this.spareByteA != 22) {
-            this.bufferGraphics.drawImage(Resources.wrongMark, 0, this.h - 25, 20);
+            this.bufferGraphics.drawImage(Resources.wrongMark, 0, this.screenHeight - 25, 20);
         }
         else if (this.spareByteA == 37) {
-            this.bufferGraphics.drawImage(Resources.noMark, 0, this.h - 25, 20);
+            this.bufferGraphics.drawImage(Resources.noMark, 0, this.screenHeight - 25, 20);
         }
         else if (this.spareByteA == 22) {
-            this.bufferGraphics.drawImage(Resources.menuImage, 0, this.h - 25, 20);
+            this.bufferGraphics.drawImage(Resources.menuImage, 0, this.screenHeight - 25, 20);
         }
         if (this.spareByteB != 69) {
-            this.bufferGraphics.drawImage(Resources.wrightMark, this.w - 44, this.h - 25, 20);
+            this.bufferGraphics.drawImage(Resources.wrightMark, this.screenWidth - 44, this.screenHeight - 25, 20);
         }
     }
 
@@ -528,15 +528,15 @@ public final class MenuScene extends GameState {
      */
     private static void drawMenuItems() {
         try {
-            drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, menuIndex * 40 + (h >> 1) - 90, 1, (w >> 1) - (font.textWidth(MENU_TEXT_IDS[menuIndex]) >> 1), font.textWidth(MENU_TEXT_IDS[menuIndex]));
+            drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, menuIndex * 40 + (screenHeight >> 1) - 90, 1, (screenWidth >> 1) - (font.textWidth(MENU_TEXT_IDS[menuIndex]) >> 1), font.textWidth(MENU_TEXT_IDS[menuIndex]));
         }
         catch (Exception ex) {}
         for (int i = 0; i < 5; ++i) {
             if (i == menuIndex) {
-                font.drawSelectedText(MENU_TEXT_IDS[menuIndex], (w >> 1) - (font.textWidth(MENU_TEXT_IDS[menuIndex]) >> 1), (h >> 1) - 90 + i * 40);
+                font.drawSelectedText(MENU_TEXT_IDS[menuIndex], (screenWidth >> 1) - (font.textWidth(MENU_TEXT_IDS[menuIndex]) >> 1), (screenHeight >> 1) - 90 + i * 40);
             }
             else {
-                font.drawText(MENU_TEXT_IDS[i], (w >> 1) - (font.textWidth(MENU_TEXT_IDS[i]) >> 1), (h >> 1) - 90 + i * 40);
+                font.drawText(MENU_TEXT_IDS[i], (screenWidth >> 1) - (font.textWidth(MENU_TEXT_IDS[i]) >> 1), (screenHeight >> 1) - 90 + i * 40);
             }
         }
         spareByteB = 33;
@@ -546,71 +546,72 @@ public final class MenuScene extends GameState {
      * Results panel with four rows 30 pixels apart, at h/2 - 55, - 25, + 5 and + 35.
      */
     private final void drawStageResults() {
-        font.drawSelectedText(6, (this.w >> 1) - (font.textWidth(6) >> 1), 3 * this.h >> 5);
+        font.drawSelectedText(6, (this.screenWidth >> 1) - (font.textWidth(6) >> 1), 3 * this.screenHeight >> 5);
         this.bufferGraphics.setColor(6591981);
-        this.bufferGraphics.drawRoundRect(this.cursorX - (this.w >> 5) - 10, (this.h >> 1) - 55, this.w - (this.w >> 2) + 30, 20, 20, 20);
-        this.bufferGraphics.drawRoundRect(this.cursorX - (this.w >> 5) - 10, (this.h >> 1) - 25, this.w - (this.w >> 2) + 30, 20, 20, 20);
-        this.bufferGraphics.drawRoundRect(this.cursorX - (this.w >> 5) - 10, (this.h >> 1) + 5, this.w - (this.w >> 2) + 30, 20, 20, 20);
-        this.bufferGraphics.drawRoundRect(this.cursorX - (this.w >> 5) - 10, (this.h >> 1) + 35, this.w - (this.w >> 2) + 30, 20, 20, 20);
+        this.bufferGraphics.drawRoundRect(this.cursorX - (this.screenWidth >> 5) - 10, (this.screenHeight >> 1) - 55, this.screenWidth - (this.screenWidth >> 2) + 30, 20, 20, 20);
+        this.bufferGraphics.drawRoundRect(this.cursorX - (this.screenWidth >> 5) - 10, (this.screenHeight >> 1) - 25, this.screenWidth - (this.screenWidth >> 2) + 30, 20, 20, 20);
+        this.bufferGraphics.drawRoundRect(this.cursorX - (this.screenWidth >> 5) - 10, (this.screenHeight >> 1) + 5, this.screenWidth - (this.screenWidth >> 2) + 30, 20, 20, 20);
+        this.bufferGraphics.drawRoundRect(this.cursorX - (this.screenWidth >> 5) - 10, (this.screenHeight >> 1) + 35, this.screenWidth - (this.screenWidth >> 2) + 30, 20, 20, 20);
         // Boxes slide left 10 per frame while scrollOffset is above w/8. menuIndex 15, set when
         // leaving, holds them still and shows the numbers.
-        if (this.scrollOffset > this.w >> 3 && MenuScene.menuIndex != 15) {
+        if (this.scrollOffset > this.screenWidth >> 3 && MenuScene.menuIndex != 15) {
             if (MenuScene.menuIndex != 15) {
                 this.cursorX -= 10;
             }
         }
         else {
-            font.drawText(45, this.menuCursor, (this.h >> 1) - 56);
-            font.drawNumber(MissileGame.shotsFired, this.menuCursor + (this.w >> 1) + (this.w >> 2) + 6, (this.h >> 1) - 56);
-            font.drawText(46, this.menuCursor, (this.h >> 1) - 26);
-            font.drawNumber(MenuScene.bonus, this.menuCursor + (this.w >> 1) + (this.w >> 2) + 6, (this.h >> 1) - 26);
-            font.drawText(47, this.menuCursor, (this.h >> 1) + 3);
-            font.drawNumber(GameObject.points, this.menuCursor + (this.w >> 1) + (this.w >> 2) + 6, (this.h >> 1) + 3);
-            font.drawText(48, this.menuCursor, (this.h >> 1) + 33);
+            font.drawText(45, this.menuCursor, (this.screenHeight >> 1) - 56);
+            font.drawNumber(MissileGame.shotsFired, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) - 56);
+            font.drawText(46, this.menuCursor, (this.screenHeight >> 1) - 26);
+            font.drawNumber(MenuScene.bonus, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) - 26);
+            font.drawText(47, this.menuCursor, (this.screenHeight >> 1) + 3);
+            font.drawNumber(GameObject.score, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) + 3);
+            font.drawText(48, this.menuCursor, (this.screenHeight >> 1) + 33);
             // Total is points + 100 * bonus: 1200 points and a bonus of 3 give 1500. finalScore
             // uses the same formula.
-            font.drawNumber(GameObject.points + 100 * MenuScene.bonus, this.menuCursor + (this.w >> 1) + (this.w >> 2) + 6, (this.h >> 1) + 33);
-            this.animating = true;
+            font.drawNumber(GameObject.score + 100 * MenuScene.bonus, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) + 33);
+            this.inputLocked = true;
             if (this.menuCursor > this.cursorX + 8 && MenuScene.menuIndex != 15) {
                 this.menuCursor -= 10;
-                this.animating = true;
+                this.inputLocked = true;
             }
         }
-        if (this.menuCursor <= (this.w >> 3) + 3) {
-            this.animating = false;
+        if (this.menuCursor <= (this.screenWidth >> 3) + 3) {
+            this.inputLocked = false;
         }
         // Runs only once scrollOffset has grown past w, which happens while leaving through state
         // 13.
-        if (this.scrollOffset > this.w) {
+        if (this.scrollOffset > this.screenWidth) {
             // Levels below 5 continue to the next stage; level 5 and above end the run.
             if (MissileGame.level < 5) {
                 MenuScene.state = -1;
                 MenuScene.totalScore += MenuScene.bonus;
-                StageInfo.stageActive = false;
+                LevelSelectScreen.transitioning = false;
                 // Finishing the highest unlocked level unlocks the next one and makes it current.
-                if (StageInfo.currentLevel - StageInfo.unlockedLevel == 0) {
-                    ++StageInfo.unlockedLevel;
-                    MissileGame.maxLevelReached = StageInfo.unlockedLevel;
-                    StageInfo.currentLevel = StageInfo.unlockedLevel;
+                if (LevelSelectScreen.currentLevel - LevelSelectScreen.maxLevel == 0) {
+                    ++LevelSelectScreen.maxLevel;
+                    MissileGame.maxLevelReached = LevelSelectScreen.maxLevel;
+                    LevelSelectScreen.currentLevel = LevelSelectScreen.maxLevel;
                 }
                 else {
-                    MissileGame.maxLevelReached = StageInfo.currentLevel;
-                    StageInfo.unlockedLevel = StageInfo.currentLevel;
+                    MissileGame.maxLevelReached = LevelSelectScreen.currentLevel;
+                    LevelSelectScreen.maxLevel = LevelSelectScreen.currentLevel;
                 }
-                finalScore = GameObject.points + 100 * MenuScene.bonus;
-                Resources.save.store();
-                StageInfo.spawnX = 5;
+                finalScore = GameObject.score + 100 * MenuScene.bonus;
+                Resources.save.stageScores[MissileGame.level - 1] = finalScore;
+                Resources.save.save();
+                LevelSelectScreen.introTimer = 5;
                 this.reset();
                 ((Object3D)MissileGame.rocket.node).animate(0);
                 MissileGame.rocket.animTime = 0;
-                this.scrollOffset = this.w;
-                this.menuCursor = (this.cursorX = this.w);
-                Resources.sound.restart();
+                this.scrollOffset = this.screenWidth;
+                this.menuCursor = (this.cursorX = this.screenWidth);
+                Resources.sound.resumeMusic();
                 GameScreen.stateIndex = 1;
-                GameScreen.states[1].reset();
+                GameScreen.states[1].onLeave();
                 return;
             }
-            this.lastCoins = GameObject.points;
+            this.lastCoins = GameObject.score;
             // Run total is the four saved stage scores plus this stage's points. Those scores and
             // bonus are zeroed before the save, so the next run starts from zero.
             MenuScene.score = Resources.save.stageScores[0] + Resources.save.stageScores[1] + Resources.save.stageScores[2] + Resources.save.stageScores[3] + this.lastCoins;
@@ -620,7 +621,7 @@ public final class MenuScene extends GameState {
             Resources.save.stageScores[2] = 0;
             Resources.save.stageScores[3] = 0;
             MenuScene.bonus = 0;
-            Resources.save.store();
+            Resources.save.save();
             // Ranks 59..63 go from the highest score band to the lowest. The rank forms the shield
             // image name: 32000 gives "7s_Shield60.png". Bounds are exclusive, so exactly 35000
             // gets 60.
@@ -653,9 +654,9 @@ public final class MenuScene extends GameState {
             MenuScene.menuIndex = 9;
             this.settingsOpen = false;
             this.running = false;
-            this.prepared = false;
-            this.menuCursor = (this.cursorX = this.w);
-            this.scrollOffset = this.w;
+            this.drawn = false;
+            this.menuCursor = (this.cursorX = this.screenWidth);
+            this.scrollOffset = this.screenWidth;
         }
     }
 
@@ -664,29 +665,29 @@ public final class MenuScene extends GameState {
      */
     private static void drawStatusBars() {
         try {
-            drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (h >> 2) - 20, 1, (w >> 1) - (font.textWidth(86) >> 1), font.textWidth(86));
+            drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight >> 2) - 20, 1, (screenWidth >> 1) - (font.textWidth(86) >> 1), font.textWidth(86));
         }
         catch (Exception ex) {}
-        font.drawSelectedText(86, (w >> 1) - (font.textWidth(86) >> 1), (h >> 2) - 20);
+        font.drawSelectedText(86, (screenWidth >> 1) - (font.textWidth(86) >> 1), (screenHeight >> 2) - 20);
         bufferGraphics.setColor(24,116,205); // (dodger blue)
-        bufferGraphics.fillRect(3 * (w >> 2) - 55, (h >> 1) - 25, Music.volume, 15);
-        bufferGraphics.fillRect(3 * (w >> 2) - 55, (h >> 1) + 5, effectsVolume, 15);
+        bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 25, MusicPlayer.volumeLevel, 15);
+        bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) + 5, unusedCounter, 15);
         bufferGraphics.setColor(250,250,210); //(light goldenrod)
-        bufferGraphics.drawRect(3 * (w >> 2) - 55, (h >> 1) - 25, 100, 15);
-        bufferGraphics.drawRect(3 * (w >> 2) - 55, (h >> 1) + 5, 100, 15);
-        bufferGraphics.fillTriangle((w >> 1) - 25, h - 10, (w >> 1) - 25 + 10, h - 20, (w >> 1) - 25 + 10, h);
-        bufferGraphics.fillTriangle((w >> 1) + 25, h - 10, (w >> 1) + 25 - 10, h - 20, (w >> 1) + 25 - 10, h);
+        bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 25, 100, 15);
+        bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) + 5, 100, 15);
+        bufferGraphics.fillTriangle((screenWidth >> 1) - 25, screenHeight - 10, (screenWidth >> 1) - 25 + 10, screenHeight - 20, (screenWidth >> 1) - 25 + 10, screenHeight);
+        bufferGraphics.fillTriangle((screenWidth >> 1) + 25, screenHeight - 10, (screenWidth >> 1) + 25 - 10, screenHeight - 20, (screenWidth >> 1) + 25 - 10, screenHeight);
         if (MenuScene.menuIndex == 5) {
-            font.drawSelectedText(23, (w >> 2) - (font.textWidth(23) >> 1) + 10, (h >> 1) - 30);
+            font.drawSelectedText(23, (screenWidth >> 2) - (font.textWidth(23) >> 1) + 10, (screenHeight >> 1) - 30);
         }
         else {
-            font.drawText(23, (w >> 2) - (font.textWidth(23) >> 1) + 10, (h >> 1) - 30);
+            font.drawText(23, (screenWidth >> 2) - (font.textWidth(23) >> 1) + 10, (screenHeight >> 1) - 30);
         }
         if (MenuScene.menuIndex == 6) {
-            font.drawSelectedText(24, (w >> 2) - (font.textWidth(24) >> 1) + 10, h >> 1);
+            font.drawSelectedText(24, (screenWidth >> 2) - (font.textWidth(24) >> 1) + 10, screenHeight >> 1);
         }
         else {
-            font.drawText(24, (w >> 2) - (font.textWidth(24) >> 1) + 10, h >> 1);
+            font.drawText(24, (screenWidth >> 2) - (font.textWidth(24) >> 1) + 10, screenHeight >> 1);
         }
     }
 
@@ -697,41 +698,41 @@ public final class MenuScene extends GameState {
      */
     private final void drawStatusBarsHelper() {
         bufferGraphics.setColor(6591981);
-        font.drawText(77, (w >> 1) - (font.textWidth(6) >> 1), h >> 4);
-        bufferGraphics.drawRoundRect(cursorX - (w >> 5) - 15, 11 * h >> 5, w - 30, (h >> 5) + 13, 20, 20);
-        animating = true;
-        if (cursorX <= (w >> 3) + (w >> 4)) {
-            font.drawWrappedText(52, 10, (16 * h >> 5) + 6);
-            font.drawNumber(score, menuCursor + (w >> 1) + (w >> 2), (11 * h >> 5) + 1);
-            font.drawText(48, menuCursor - 10, (11 * h >> 5) + 1);
-            if (menuCursor > (w >> 3) + (w >> 4)) {
+        font.drawText(77, (screenWidth >> 1) - (font.textWidth(6) >> 1), screenHeight >> 4);
+        bufferGraphics.drawRoundRect(cursorX - (screenWidth >> 5) - 15, 11 * screenHeight >> 5, screenWidth - 30, (screenHeight >> 5) + 13, 20, 20);
+        inputLocked = true;
+        if (cursorX <= (screenWidth >> 3) + (screenWidth >> 4)) {
+            font.drawWrappedText(52, 10, (16 * screenHeight >> 5) + 6);
+            font.drawNumber(score, menuCursor + (screenWidth >> 1) + (screenWidth >> 2), (11 * screenHeight >> 5) + 1);
+            font.drawText(48, menuCursor - 10, (11 * screenHeight >> 5) + 1);
+            if (menuCursor > (screenWidth >> 3) + (screenWidth >> 4)) {
                 menuCursor -= 20;
             }
         }
         else {
             cursorX -= 20;
         }
-        if (menuCursor <= (w >> 3) + (w >> 4) + 5) {
-            animating = false;
+        if (menuCursor <= (screenWidth >> 3) + (screenWidth >> 4) + 5) {
+            inputLocked = false;
         }
     }
 
     private final void drawTitle() {
         bufferGraphics.setColor(0x4e4e4e);
         startPlaying();
-        font.drawText(5, (w >> 1) - (font.textWidth(5) >> 1), (h >> 1) - 25);
-        font.drawText(41, (w >> 1) - (font.textWidth(41) >> 1), h >> 1);
+        font.drawText(5, (screenWidth >> 1) - (font.textWidth(5) >> 1), (screenHeight >> 1) - 25);
+        font.drawText(41, (screenWidth >> 1) - (font.textWidth(41) >> 1), screenHeight >> 1);
     }
 
     private static void drawLogo() {
-        if (font.textWidth(65) > w) {
-            font.drawWrappedText(65, 20, h >> 1);
+        if (font.textWidth(65) > screenWidth) {
+            font.drawWrappedText(65, 20, screenHeight >> 1);
         }
         else {
-            font.drawText(65, (w >> 1) - (font.textWidth(65) >> 1), h >> 1);
+            font.drawText(65, (screenWidth >> 1) - (font.textWidth(65) >> 1), screenHeight >> 1);
         }
         // Level title text id is 15 + level.
-        font.drawText(15 + MissileGame.level, (w >> 1) - (font.textWidth(15 + MissileGame.level) >> 1), 3 * h >> 5);
+        font.drawText(15 + MissileGame.level, (screenWidth >> 1) - (font.textWidth(15 + MissileGame.level) >> 1), 3 * screenHeight >> 5);
     }
 
     /**
@@ -739,8 +740,8 @@ public final class MenuScene extends GameState {
      */
     private final void startPlaying() {
         this.running = true;
-        this.animating = false;
-        this.prepared = true;
+        this.inputLocked = false;
+        this.drawn = true;
     }
 
     /**
@@ -790,14 +791,14 @@ public final class MenuScene extends GameState {
             // the camera matrix; elements 3, 7 and 11 take the hero's x, y and z positions plus
             // offsets.
             case 1: {
-                this.cloud1Mesh.setTranslation(-1.0f, this.heroMesh.getPosition(1) + 2.5f, this.heroMesh.getPosition(2) + 8.0f);
-                this.cloud2Mesh.setTranslation(-1.5f, this.heroMesh.getPosition(1) + 3.5f, this.heroMesh.getPosition(2) + 4.0f);
+                this.cloud1Mesh.setPosition(-1.0f, this.heroMesh.getPosition(1) + 2.5f, this.heroMesh.getPosition(2) + 8.0f);
+                this.cloud2Mesh.setPosition(-1.5f, this.heroMesh.getPosition(1) + 3.5f, this.heroMesh.getPosition(2) + 4.0f);
                 this.cloud1Mesh.setScale(1.5f, 1.5f, 1.5f);
                 this.cloud2Mesh.setScale(1.5f, 1.5f, 1.5f);
                 this.cloud1Mesh.rotate(-300.0f, 1.0f, 0.0f, 0.0f);
                 this.cloud2Mesh.rotate(-300.0f, 1.0f, 0.0f, 0.0f);
                 MissileGame.rocket.setScale(0.07f, 0.07f, 0.07f);
-                MissileGame.rocket.setTranslation(0.0f, MissileGame.rocket.getPosition(1), MissileGame.rocket.getPosition(2));
+                MissileGame.rocket.setPosition(0.0f, MissileGame.rocket.getPosition(1), MissileGame.rocket.getPosition(2));
                 CameraController.setMatrixElement(0, -1.0f);
                 CameraController.setMatrixElement(2, 0.0f);
                 CameraController.setMatrixElement(8, -0.0f);
@@ -813,8 +814,9 @@ public final class MenuScene extends GameState {
             }
             case 2: {
                 // Step 2 has no frame limit; it lasts while the rocket's y position stays above 1.
+                // The rocket flies along its nose, pitched 20 degrees down in step 1.
                 if (MissileGame.rocket.getPosition(1) > 1.0f) {
-                    MissileGame.rocket.translate(0.0f, 0.0f, -1.0f);
+                    MissileGame.rocket.translate(0.0f, -0.34f, -0.94f);
                     break;
                 }
                 this.introStep = 3;
@@ -898,14 +900,14 @@ public final class MenuScene extends GameState {
                 this.islandMesh.render();
                 this.cloud1Mesh.render();
                 this.cloud2Mesh.render();
-                MissileGame.rocket.renderAnimated();
+                MissileGame.rocket.animate();
             }
             // From step 2 on, the rocket is drawn here and its animation time advances again in
             // the same frame. Any value under 100 is lifted to 400, so after the wrap above it
             // resumes at 400, not 0.
             if (this.introStep >= 2) {
                 MissileGame.rocket.animTime += this.frameDelta;
-                MissileGame.rocket.renderAnimated();
+                MissileGame.rocket.animate();
                 if (MissileGame.rocket.animTime < 100) {
                     MissileGame.rocket.animTime = 400;
                 }
@@ -922,7 +924,10 @@ public final class MenuScene extends GameState {
         }
     }
 
-    public final void key_released(final int n) {
+    public final void onKeyReleased(final int n) {
+    }
+
+    public final void onLeave() {
     }
 
     /**

@@ -26,7 +26,7 @@ public final class MenuScreen
     // current index of selected menu (main menu).
     public static int selectedItem = 0;
     public MenuScreen() {
-        selectedLevel = SaveData.level;
+        selectedLevel = SaveData.language;
         try {
             // The rocket model and texture are loaded once and shared through MissileGame.rocket.
             // Later instances reuse it.
@@ -34,7 +34,7 @@ public final class MenuScreen
                 MissileGame.rocket = new Model3D("/Planes/7s_Sonic.m3g", 0);
                 Image2D texture = new Image2D(Image2D.RGBA, Image.createImage("/Images/sonic_texture_128.png"));
                 MissileGame.rocket.setTexture(texture);
-                MissileGame.rocket.prepare();
+                MissileGame.rocket.init();
             }
             titleImage = Image.createImage("/Images/7s_Title.png");
             helpImage = Image.createImage("/Images/helpnext.png");
@@ -74,7 +74,7 @@ public final class MenuScreen
     }
 
     public final void paint() {
-        bufferGraphics.drawImage(Assets.backscreen, 0, 0, 0);
+        bufferGraphics.drawImage(Resources.backscreen, 0, 0, 0);
         bufferGraphics.setColor(0x6495ED);
         if (running) {
             // Item 0 hands off to state 1, creating it on first use. It restores inMenu and
@@ -93,10 +93,10 @@ public final class MenuScreen
                 GameScreen.stateIndex = 1;
                 spareByteA = 69;
             } else if (selectedItem == 1) {
-                drawTiledRow(Assets.mobTexture, Assets.seaTxture, Assets.postrText, 10, 1, (screenWidth >> 1) - (font.stringWidth(86) >> 1), font.stringWidth(86));
-                font.drawHighlighted(86, (screenWidth >> 1) - (font.stringWidth(86) >> 1), 10);
+                drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, 10, 1, (screenWidth >> 1) - (font.textWidth(86) >> 1), font.textWidth(86));
+                font.drawSelectedText(86, (screenWidth >> 1) - (font.textWidth(86) >> 1), 10);
                 bufferGraphics.setColor(24, 116, 205);
-                bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 50, SoundPlayer.volumeLevel, 15);
+                bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 50, MusicPlayer.volumeLevel, 15);
                 bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 10, unusedCounter, 15);
                 bufferGraphics.setColor(250, 250, 210);
                 bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 50, 100, 15);
@@ -104,25 +104,25 @@ public final class MenuScreen
                 bufferGraphics.fillTriangle((screenWidth >> 1) - 25, screenHeight - 10, (screenWidth >> 1) - 25 + 10, screenHeight - 20, (screenWidth >> 1) - 25 + 10, screenHeight);
                 bufferGraphics.fillTriangle((screenWidth >> 1) + 25, screenHeight - 10, (screenWidth >> 1) + 25 - 10, screenHeight - 20, (screenWidth >> 1) + 25 - 10, screenHeight);
                 if (subIndex == 0) {
-                    font.drawHighlighted(23, (screenWidth >> 2) - (font.stringWidth(23) >> 1) + 10, (screenHeight >> 1) - 55);
+                    font.drawSelectedText(23, (screenWidth >> 2) - (font.textWidth(23) >> 1) + 10, (screenHeight >> 1) - 55);
                 } else {
-                    font.drawString(23, (screenWidth >> 2) - (font.stringWidth(23) >> 1) + 10, (screenHeight >> 1) - 55);
+                    font.drawText(23, (screenWidth >> 2) - (font.textWidth(23) >> 1) + 10, (screenHeight >> 1) - 55);
                 }
                 if (subIndex == 1) {
-                    font.drawHighlighted(24, (screenWidth >> 2) - (font.stringWidth(24) >> 1) + 10, (screenHeight >> 1) - 15);
+                    font.drawSelectedText(24, (screenWidth >> 2) - (font.textWidth(24) >> 1) + 10, (screenHeight >> 1) - 15);
                 } else {
-                    font.drawString(24, (screenWidth >> 2) - (font.stringWidth(24) >> 1) + 10, (screenHeight >> 1) - 15);
+                    font.drawText(24, (screenWidth >> 2) - (font.textWidth(24) >> 1) + 10, (screenHeight >> 1) - 15);
                 }
                 if (subIndex == 2) {
-                    font.drawHighlighted(80, (screenWidth >> 2) - (font.stringWidth(80) >> 1) + 10, (screenHeight >> 1) + 25);
+                    font.drawSelectedText(80, (screenWidth >> 2) - (font.textWidth(80) >> 1) + 10, (screenHeight >> 1) + 25);
                     font.drawHighlightedChars(levelLabels[selectedLevel], 3 * (screenWidth >> 2) - (font.charsWidth(levelLabels[selectedLevel], levelLabels[selectedLevel].length) >> 1) - 10, (screenHeight >> 1) + 25, levelLabels[selectedLevel].length);
                 } else {
-                    font.drawString(80, (screenWidth >> 2) - (font.stringWidth(80) >> 1) + 10, (screenHeight >> 1) + 25);
+                    font.drawText(80, (screenWidth >> 2) - (font.textWidth(80) >> 1) + 10, (screenHeight >> 1) + 25);
                     font.drawChars(levelLabels[selectedLevel], 3 * (screenWidth >> 2) - (font.charsWidth(levelLabels[selectedLevel], levelLabels[selectedLevel].length) >> 1) - 10, (screenHeight >> 1) + 25, levelLabels[selectedLevel].length);
                 }
             } else if (selectedItem == 2) {
-                drawTiledRow(Assets.mobTexture, Assets.seaTxture, Assets.postrText, 20, 1, (screenWidth >> 1) - (font.stringWidth(87) >> 1), font.stringWidth(87));
-                font.drawHighlighted(87, (screenWidth >> 1) - (font.stringWidth(87) >> 1), 20);
+                drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, 20, 1, (screenWidth >> 1) - (font.textWidth(87) >> 1), font.textWidth(87));
+                font.drawSelectedText(87, (screenWidth >> 1) - (font.textWidth(87) >> 1), 20);
                 bufferGraphics.drawImage(helpImage, screenWidth - helpImage.getWidth(), screenHeight - helpImage.getHeight() - 1, 0);
                 if (page == 1) {
                     // The return value sets sliderBlocked, which stops further down steps until
@@ -182,39 +182,39 @@ public final class MenuScreen
                     bufferGraphics.drawImage(fireImage, screenWidth >> 2, (screenHeight >> 1) - 60, 20);
                     bufferGraphics.drawImage(missileImage, screenWidth >> 2, screenHeight >> 1, 20);
                     bufferGraphics.drawImage(fireballImage, screenWidth >> 2, (screenHeight >> 1) + 60, 20);
-                    font.drawString(60, screenWidth >> 1, (screenHeight >> 1) - 60 + (fireImage.getHeight() >> 1) - 10);
-                    font.drawString(61, screenWidth >> 1, (screenHeight >> 1) + (missileImage.getHeight() >> 1) - 10);
-                    font.drawString(62, screenWidth >> 1, (screenHeight >> 1) + 60 + (fireballImage.getHeight() >> 1) - 10);
+                    font.drawText(60, screenWidth >> 1, (screenHeight >> 1) - 60 + (fireImage.getHeight() >> 1) - 10);
+                    font.drawText(61, screenWidth >> 1, (screenHeight >> 1) + (missileImage.getHeight() >> 1) - 10);
+                    font.drawText(62, screenWidth >> 1, (screenHeight >> 1) + 60 + (fireballImage.getHeight() >> 1) - 10);
                 } else if (page == 3) {
                     for (int i = 0; i < 5; i++) {
                         // Rows are spaced by icons[0]'s height plus 5 px, whatever each icon's own
                         // size.
                         bufferGraphics.drawImage(icons[i], (screenWidth >> 2) - 10 - (icons[i].getWidth() >> 1),
                                 (screenHeight >> 2) - (icons[0].getHeight() >> 2) + i * (icons[0].getHeight() + 5), 0);
-                        font.drawString(98 + i, (screenWidth >> 2) + 2 * icons[0].getWidth(), (screenHeight >> 2) - (icons[0].getHeight() >> 1) + i * (icons[0].getHeight() + 5) + 5);
+                        font.drawText(98 + i, (screenWidth >> 2) + 2 * icons[0].getWidth(), (screenHeight >> 2) - (icons[0].getHeight() >> 1) + i * (icons[0].getHeight() + 5) + 5);
                     }
                 }
             } else if (selectedItem == 3) {
                 drawScoreBoard();
             } else if (selectedItem == 4) {
-                drawTiledRow(Assets.mobTexture, Assets.seaTxture, Assets.postrText, 10, 1, (screenWidth >> 1) - (font.stringWidth(89) >> 1), font.stringWidth(89));
-                font.drawHighlighted(89, (screenWidth >> 1) - (font.stringWidth(89) >> 1), 10);
-                font.drawString(40, (screenWidth >> 1) - (font.stringWidth(40) >> 1), (screenHeight >> 3) + 20);
-                font.drawString(91, (screenWidth >> 1) - (font.stringWidth(91) >> 1), (screenHeight >> 3) + 40);
-                font.drawString(92, (screenWidth >> 1) - (font.stringWidth(92) >> 1), (screenHeight >> 3) + 60);
-                font.drawString(93, (screenWidth >> 1) - (font.stringWidth(93) >> 1), (screenHeight >> 3) + 80);
-                font.drawString(94, (screenWidth >> 1) - (font.stringWidth(94) >> 1), (screenHeight >> 3) + 100);
-                font.drawString(95, (screenWidth >> 1) - (font.stringWidth(95) >> 1), (screenHeight >> 3) + 120);
-                font.drawString(96, (screenWidth >> 1) - (font.stringWidth(96) >> 1), (screenHeight >> 3) + 140);
-                font.drawString(97, (screenWidth >> 1) - (font.stringWidth(97) >> 1), (screenHeight >> 3) + 160);
+                drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, 10, 1, (screenWidth >> 1) - (font.textWidth(89) >> 1), font.textWidth(89));
+                font.drawSelectedText(89, (screenWidth >> 1) - (font.textWidth(89) >> 1), 10);
+                font.drawText(40, (screenWidth >> 1) - (font.textWidth(40) >> 1), (screenHeight >> 3) + 20);
+                font.drawText(91, (screenWidth >> 1) - (font.textWidth(91) >> 1), (screenHeight >> 3) + 40);
+                font.drawText(92, (screenWidth >> 1) - (font.textWidth(92) >> 1), (screenHeight >> 3) + 60);
+                font.drawText(93, (screenWidth >> 1) - (font.textWidth(93) >> 1), (screenHeight >> 3) + 80);
+                font.drawText(94, (screenWidth >> 1) - (font.textWidth(94) >> 1), (screenHeight >> 3) + 100);
+                font.drawText(95, (screenWidth >> 1) - (font.textWidth(95) >> 1), (screenHeight >> 3) + 120);
+                font.drawText(96, (screenWidth >> 1) - (font.textWidth(96) >> 1), (screenHeight >> 3) + 140);
+                font.drawText(97, (screenWidth >> 1) - (font.textWidth(97) >> 1), (screenHeight >> 3) + 160);
             } else if (selectedItem == 5) {
-                drawTiledRow(Assets.mobTexture, Assets.seaTxture, Assets.postrText, screenHeight >> 2, 1, (screenWidth >> 1) - (font.stringWidth(90) >> 1), font.stringWidth(90));
-                font.drawHighlighted(90, (screenWidth >> 1) - (font.stringWidth(90) >> 1), screenHeight >> 2);
+                drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, screenHeight >> 2, 1, (screenWidth >> 1) - (font.textWidth(90) >> 1), font.textWidth(90));
+                font.drawSelectedText(90, (screenWidth >> 1) - (font.textWidth(90) >> 1), screenHeight >> 2);
                 // Text wider than the screen is wrapped from x = 20 instead of centred.
-                if (font.stringWidth(65) > screenWidth) {
-                    font.drawWrapped(65, 20, screenHeight >> 1);
+                if (font.textWidth(65) > screenWidth) {
+                    font.drawWrappedText(65, 20, screenHeight >> 1);
                 } else {
-                    font.drawString(65, (screenWidth >> 1) - (font.stringWidth(65) >> 1), screenHeight >> 1);
+                    font.drawText(65, (screenWidth >> 1) - (font.textWidth(65) >> 1), screenHeight >> 1);
                 }
                 // The exit screen shows both corner marks.
                 spareByteB = 36;
@@ -226,10 +226,10 @@ public final class MenuScreen
         }
         if (running) {
             if (spareByteB != 69) {
-                bufferGraphics.drawImage(Assets.wrightMark, screenWidth - 45, screenHeight - 24, 20);
+                bufferGraphics.drawImage(Resources.wrightMark, screenWidth - 45, screenHeight - 24, 20);
             }
             if (spareByteA != 69) {
-                bufferGraphics.drawImage(Assets.wrongMark, 0, screenHeight - 24, 20);
+                bufferGraphics.drawImage(Resources.wrongMark, 0, screenHeight - 24, 20);
             }
         }
     }
@@ -237,18 +237,18 @@ public final class MenuScreen
     private void drawMenuItems() {
         if (!running) {
             bufferGraphics.drawImage(titleImage, 0, 0, 20);
-            bufferGraphics.drawImage(Assets.wrightMark, screenWidth - 44, screenHeight - 23, 20);
+            bufferGraphics.drawImage(Resources.wrightMark, screenWidth - 44, screenHeight - 23, 20);
             // Showing the main list resets subIndex, so options always open on the first row.
             subIndex = 0;
 
             // Highlight strip behind the selected row, at that row's y (h/2-100+i*35).
-            drawTiledRow(Assets.mobTexture, Assets.seaTxture, Assets.postrText, selectedItem * 35 + (screenHeight >> 1) - 100, 1,
-                    (screenWidth >> 1) - (font.stringWidth(menuIds[selectedItem]) >> 1), font.stringWidth(menuIds[selectedItem]));
+            drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, selectedItem * 35 + (screenHeight >> 1) - 100, 1,
+                    (screenWidth >> 1) - (font.textWidth(menuIds[selectedItem]) >> 1), font.textWidth(menuIds[selectedItem]));
             for (int i = 0; i < 6; i++) {
                 if (i == selectedItem) {
-                    font.drawHighlighted(menuIds[selectedItem], (screenWidth >> 1) - (font.stringWidth(menuIds[selectedItem]) >> 1), (screenHeight >> 1) - 100 + i * 35);
+                    font.drawSelectedText(menuIds[selectedItem], (screenWidth >> 1) - (font.textWidth(menuIds[selectedItem]) >> 1), (screenHeight >> 1) - 100 + i * 35);
                 } else {
-                    font.drawString(menuIds[i], (screenWidth >> 1) - (font.stringWidth(menuIds[i]) >> 1), (screenHeight >> 1) - 100 + i * 35);
+                    font.drawText(menuIds[i], (screenWidth >> 1) - (font.textWidth(menuIds[i]) >> 1), (screenHeight >> 1) - 100 + i * 35);
                 }
             }
 
@@ -260,8 +260,8 @@ public final class MenuScreen
         // from 5 px above it to 28 px below. Only the first six of menuIds' nine entries are rows.
         for (int i = 0; i < 6; i++) {
             if (inMenu && pointerDown) {
-                if ((GameScreen.touchX >= ((screenWidth >> 1) - (font.stringWidth(menuIds[i]) >> 1)))
-                        && GameScreen.touchX <= (screenWidth >> 1) + (font.stringWidth(menuIds[i]) >> 1)
+                if ((GameScreen.touchX >= ((screenWidth >> 1) - (font.textWidth(menuIds[i]) >> 1)))
+                        && GameScreen.touchX <= (screenWidth >> 1) + (font.textWidth(menuIds[i]) >> 1)
                         && GameScreen.touchY >= (screenHeight >> 1) - 100 - 5 + i * 35
                         && GameScreen.touchY <= (screenHeight >> 1) - 100 + i * 35 + 28) {
                     selectedItem = i;
@@ -279,7 +279,7 @@ public final class MenuScreen
             // Option rows sit at h/2-55+i*40, matching the text drawn at -55, -15 and +25. The hit
             // area reaches the right end of the 100 px bars.
             for (int i = 0; i < 3; i++) {
-                if ((GameScreen.touchX >= ((screenWidth >> 2) - (font.stringWidth(24) >> 1) + 10))
+                if ((GameScreen.touchX >= ((screenWidth >> 2) - (font.textWidth(24) >> 1) + 10))
                         && GameScreen.touchX <= 3 * (screenWidth >> 2) - 55 + 100
                         && GameScreen.touchY >= (screenHeight >> 1) - 55 + i * 40 - 5
                         && GameScreen.touchY <= (screenHeight >> 1) - 55 + i * 40 + 25) {
@@ -310,8 +310,8 @@ public final class MenuScreen
             case 53:
                 // Selecting on the exit screen saves the chosen level and quits the app.
                 if (selectedItem == 5 && running) {
-                    SaveData.level = selectedLevel;
-                    font.select(SaveData.level);
+                    SaveData.language = selectedLevel;
+                    font.setLanguage(SaveData.language);
                     running = false;
                     GameScreen.app.quit();
                 }
@@ -369,14 +369,14 @@ public final class MenuScreen
                     if (subIndex == 0) {
                         // Volume moves in steps of 25 within 0..100 and is drawn as the width of
                         // the 100 px bar. Raising it restarts music if it was off.
-                        if (SoundPlayer.volumeLevel < 100) {
-                            SoundPlayer.volumeLevel += 25;
+                        if (MusicPlayer.volumeLevel < 100) {
+                            MusicPlayer.volumeLevel += 25;
                         }
-                        if (!SoundPlayer.musicEnabled) {
-                            SoundPlayer.musicEnabled = true;
-                            Assets.sound.play();
+                        if (!MusicPlayer.musicEnabled) {
+                            MusicPlayer.musicEnabled = true;
+                            Resources.sound.loadMusic();
                         }
-                        Assets.sound.applyVolume();
+                        Resources.sound.resumeMusic();
                     }
                     if (subIndex == 1) {
                         // Same 0..100 range and 25-step increments as the volume, shown as the
@@ -390,9 +390,9 @@ public final class MenuScreen
                         // The level wraps within 0..5, one entry per row of levelLabels. It is
                         // saved at once, and the return skips the trailing break.
                         selectedLevel = selectedLevel == 5 ? 0 : ++selectedLevel;
-                        SaveData.level = selectedLevel;
-                        font.select(selectedLevel);
-                        Assets.save.store();
+                        SaveData.language = selectedLevel;
+                        font.setLanguage(selectedLevel);
+                        Resources.save.save();
                         running = true;
                         return;
                     }
@@ -404,15 +404,15 @@ public final class MenuScreen
             case 52:
                 if (selectedItem == 1 && running) {
                     if (subIndex == 0) {
-                        if (SoundPlayer.volumeLevel > 0) {
-                            SoundPlayer.volumeLevel -= 25;
+                        if (MusicPlayer.volumeLevel > 0) {
+                            MusicPlayer.volumeLevel -= 25;
                         }
                         // Reaching 0 switches music off instead of applying the volume.
-                        if (SoundPlayer.volumeLevel == 0) {
-                            SoundPlayer.musicEnabled = false;
-                            SoundPlayer.stopMusic();
+                        if (MusicPlayer.volumeLevel == 0) {
+                            MusicPlayer.musicEnabled = false;
+                            MusicPlayer.stopMusic();
                         } else {
-                            Assets.sound.applyVolume();
+                            Resources.sound.resumeMusic();
                         }
                     }
                     if (subIndex == 1) {
@@ -423,9 +423,9 @@ public final class MenuScreen
                     }
                     if (subIndex == 2) {
                         selectedLevel = selectedLevel == 0 ? 5 : --selectedLevel;
-                        SaveData.level = selectedLevel;
-                        font.select(selectedLevel);
-                        Assets.save.store();
+                        SaveData.language = selectedLevel;
+                        font.setLanguage(selectedLevel);
+                        Resources.save.save();
                         running = true;
                         return;
                     }
@@ -487,15 +487,15 @@ public final class MenuScreen
     }
 
     private static void drawScoreBoard() {
-        drawTiledRow(Assets.mobTexture, Assets.seaTxture, Assets.postrText, (screenHeight >> 2) - 30, 1,
-                (screenWidth >> 1) - (font.stringWidth(88) >> 1), font.stringWidth(88));
-        font.drawHighlighted(88, (screenWidth >> 1) - (font.stringWidth(88) >> 1), (screenHeight >> 2) - 30);
+        drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight >> 2) - 30, 1,
+                (screenWidth >> 1) - (font.textWidth(88) >> 1), font.textWidth(88));
+        font.drawSelectedText(88, (screenWidth >> 1) - (font.textWidth(88) >> 1), (screenHeight >> 2) - 30);
         // Four score rows at screenHeight/32 times 10, 14, 18 and 22. With 320 that is 100, 140,
         // 180 and 220.
-        font.drawChars(SaveData.names[0], (screenWidth >> 1) - font.stringWidth(28), (screenHeight >> 5) * 10, SaveData.names[0].length);
-        font.drawChars(SaveData.names[1], (screenWidth >> 1) - font.stringWidth(28), (screenHeight >> 5) * 14, SaveData.names[1].length);
-        font.drawChars(SaveData.names[2], (screenWidth >> 1) - font.stringWidth(28), (screenHeight >> 5) * 18, SaveData.names[2].length);
-        font.drawChars(SaveData.names[3], (screenWidth >> 1) - font.stringWidth(28), (screenHeight >> 5) * 22, SaveData.names[3].length);
+        font.drawChars(SaveData.names[0], (screenWidth >> 1) - font.textWidth(28), (screenHeight >> 5) * 10, SaveData.names[0].length);
+        font.drawChars(SaveData.names[1], (screenWidth >> 1) - font.textWidth(28), (screenHeight >> 5) * 14, SaveData.names[1].length);
+        font.drawChars(SaveData.names[2], (screenWidth >> 1) - font.textWidth(28), (screenHeight >> 5) * 18, SaveData.names[2].length);
+        font.drawChars(SaveData.names[3], (screenWidth >> 1) - font.textWidth(28), (screenHeight >> 5) * 22, SaveData.names[3].length);
         font.drawNumber(SaveData.scores[0], (screenWidth >> 1) + 60, (screenHeight >> 5) * 10);
         font.drawNumber(SaveData.scores[1], (screenWidth >> 1) + 60, (screenHeight >> 5) * 14);
         font.drawNumber(SaveData.scores[2], (screenWidth >> 1) + 60, (screenHeight >> 5) * 18);

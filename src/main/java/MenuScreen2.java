@@ -83,7 +83,7 @@ public final class MenuScreen2 extends GameState {
 		if (state == 8){
 			for(int i =0;i<6;i++){
 				if(pointerDown){
-					if(GameScreen.touchX>=(screenWidth>>1)-(font.getTextWidth(menuLabels[i], menuLabels[i].length)>>1) && GameScreen.touchX<=(screenWidth>>1)+(font.getTextWidth(menuLabels[i], menuLabels[i].length)>>1)){
+					if(GameScreen.touchX>=(screenWidth>>1)-(font.charsWidth(menuLabels[i], menuLabels[i].length)>>1) && GameScreen.touchX<=(screenWidth>>1)+(font.charsWidth(menuLabels[i], menuLabels[i].length)>>1)){
 						if(GameScreen.touchY>=(screenHeight>>1)-100-5+(i*35) && GameScreen.touchY<=(screenHeight>>1)-100+(i*35)+25){
 							selected = i;
 							// A tap selects the row and commits it as a fire press. Clearing
@@ -123,8 +123,8 @@ public final class MenuScreen2 extends GameState {
 		switch (state) {
 		case 0:
 			bufferGraphics.drawImage(Resources.backscreen, 0, 0, 20);
-			drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight>>1)-2, 1, (screenWidth>>1)-(font.getStringWidth(82)>>1), font.getStringWidth(82));			
-			font.drawStringHighlighted(82, (screenWidth>>1)-(font.getStringWidth(82)>>1), (screenHeight>>1)-2);
+			drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight>>1)-2, 1, (screenWidth>>1)-(font.textWidth(82)>>1), font.textWidth(82));			
+			font.drawSelectedText(82, (screenWidth>>1)-(font.textWidth(82)>>1), (screenHeight>>1)-2);
 			bufferGraphics.drawImage(Resources.wrightMark, screenWidth -44, screenHeight -25, 20);
 			bufferGraphics.drawImage(Resources.noMark, 0 , screenHeight -25, 20);
 			bufferGraphics.drawImage(soundImage, (screenWidth>>1)-(soundImage.getWidth()>>1), (screenHeight>>1)-80, 0);			
@@ -157,10 +157,10 @@ public final class MenuScreen2 extends GameState {
 			// The prompt shows for the first 500 ms of each 1000 ms cycle, which makes it blink.
 			if(elapsed<500){
 				bufferGraphics.setColor(0x003366);
-				bufferGraphics.fillRoundRect((screenWidth >>1) - (font.getStringWidth(71)>>1)-10,screenHeight -40 ,font.getStringWidth(71)+20 , 23, 30, 30);
+				bufferGraphics.fillRoundRect((screenWidth >>1) - (font.textWidth(71)>>1)-10,screenHeight -40 ,font.textWidth(71)+20 , 23, 30, 30);
 				bufferGraphics.setColor(0x66ccff);
-				bufferGraphics.drawRoundRect((screenWidth >>1) - (font.getStringWidth(71)>>1)-10,screenHeight -40 ,font.getStringWidth(71)+20 , 23, 30, 30);
-				font.drawString(71, (screenWidth>>1)-(font.getStringWidth(71)>>1), screenHeight -40);
+				bufferGraphics.drawRoundRect((screenWidth >>1) - (font.textWidth(71)>>1)-10,screenHeight -40 ,font.textWidth(71)+20 , 23, 30, 30);
+				font.drawText(71, (screenWidth>>1)-(font.textWidth(71)>>1), screenHeight -40);
 			}
 			if(elapsed>1000){
 				elapsed = 0;
@@ -171,12 +171,12 @@ public final class MenuScreen2 extends GameState {
 			bufferGraphics.drawImage(Resources.backscreen, 0, 0, 20);
 			int x = (screenWidth>>1);
 			bufferGraphics.drawImage(Resources.wrightMark, screenWidth -44, screenHeight -25, 20);
-			drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight>>1)-100+(selected*35), 1, x-(font.getTextWidth(menuLabels[selected], menuLabels[selected].length)>>1), font.getTextWidth(menuLabels[selected], menuLabels[selected].length));
+			drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight>>1)-100+(selected*35), 1, x-(font.charsWidth(menuLabels[selected], menuLabels[selected].length)>>1), font.charsWidth(menuLabels[selected], menuLabels[selected].length));
 			for(int i = 0;i<6;i++){
 				if(i==selected)
-					font.drawTextHighlighted(menuLabels[i], x-(font.getTextWidth(menuLabels[i], menuLabels[i].length)>>1), (screenHeight>>1)-100+(i*35), menuLabels[i].length);
+					font.drawHighlightedChars(menuLabels[i], x-(font.charsWidth(menuLabels[i], menuLabels[i].length)>>1), (screenHeight>>1)-100+(i*35), menuLabels[i].length);
 				else
-					font.drawText(menuLabels[i], x-(font.getTextWidth(menuLabels[i], menuLabels[i].length)>>1),(screenHeight>>1)-100+(i*35), menuLabels[i].length);
+					font.drawChars(menuLabels[i], x-(font.charsWidth(menuLabels[i], menuLabels[i].length)>>1),(screenHeight>>1)-100+(i*35), menuLabels[i].length);
 			}
 			bufferGraphics.setColor(0xff0000);
 			break;
@@ -196,7 +196,7 @@ public final class MenuScreen2 extends GameState {
 			if(state == 0){
 				state = 1;
 				elapsed = 0;
-				MusicPlayer.enabled = false;
+				MusicPlayer.musicEnabled = false;
 				MusicPlayer.releaseMusic();
 			}
 			break;		
@@ -208,8 +208,8 @@ public final class MenuScreen2 extends GameState {
 			if(state == 0){
 				state = 1;												
 				elapsed = 0;											
-				MusicPlayer.enabled = true;									
-				MusicPlayer.volume = 50;					
+				MusicPlayer.musicEnabled = true;									
+				MusicPlayer.volumeLevel = 50;					
 				
 			}else if(state == 4 && (keyCode ==53 || keyCode ==-5)){
 				elapsed = 0;

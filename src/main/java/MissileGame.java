@@ -133,11 +133,11 @@ public final class MissileGame extends GameState
             trails[i] = new ExhaustTrail(14);
     }
 
-    public final void load()
+    public final void onLeave()
     {
         // Loading is spread over several calls keyed by loadStep. Step 65 must run before 85
         // because 85 configures the enemies built there.
-        switch (LevelSelectScreen.loadStep)
+        switch (LevelSelectScreen.introTimer)
         {
             case 35:
                 // A maxLevelReached of 0 is treated as a fresh start: it becomes 1 and all ammo is
@@ -288,9 +288,9 @@ public final class MissileGame extends GameState
         }
     }
 
-    public final void prepareLevel()
+    public final void startStage()
     {
-        switch (LevelSelectScreen.loadStep)
+        switch (LevelSelectScreen.introTimer)
         {
             case 95:
                 if (level == 1)
@@ -506,26 +506,26 @@ public final class MissileGame extends GameState
 
         // Runs on every call once loadStep passes the screen width. Level 5 gets a far plane of 20
         // instead of 10. 0.707 is about sin 45° = cos 45°.
-        if (LevelSelectScreen.loadStep > GameState.screenWidth)
+        if (LevelSelectScreen.introTimer > GameState.screenWidth)
         {
             if (level == 5)
             {
-                CameraController.reset();
+                CameraController.resetMatrix();
                 CameraController.setPerspective(73F, 0.1F, 20F);
             } else
             {
-                CameraController.reset();
+                CameraController.resetMatrix();
                 CameraController.setPerspective(73F, 0.1F, 10F);
             }
 
-            CameraController.setElement(3, 0.0F);
-            CameraController.setElement(7, 7F);
-            CameraController.setElement(11, 0.45F);
-            CameraController.setElement(5, 0.707F);
-            CameraController.setElement(6, 0.707F);
-            CameraController.setElement(9, -0.707F);
-            CameraController.setElement(10, 0.707F);
-            CameraController.apply();
+            CameraController.setMatrixElement(3, 0.0F);
+            CameraController.setMatrixElement(7, 7F);
+            CameraController.setMatrixElement(11, 0.45F);
+            CameraController.setMatrixElement(5, 0.707F);
+            CameraController.setMatrixElement(6, 0.707F);
+            CameraController.setMatrixElement(9, -0.707F);
+            CameraController.setMatrixElement(10, 0.707F);
+            CameraController.applyCamera();
             GameState.lastFrameTime = GameState.currentFrameTime = System.currentTimeMillis();
 
             rocket.resetTransform();
@@ -551,7 +551,7 @@ public final class MissileGame extends GameState
 
     public final void update()
     {
-        tickFrame();
+        updateFps();
 
         fuelTickTimer -= GameState.frameDelta;
         fuelTimer -= GameState.frameDelta;
@@ -761,7 +761,7 @@ public final class MissileGame extends GameState
         trailStart = 0;
     }
 
-    public final void paintHud()
+    public final void paint()
     {
         // An anchor of 20 is Graphics.TOP | Graphics.LEFT (16 | 4).
         GameState.bufferGraphics.drawImage(fireImage, 0, GameState.screenHeight - 100, 20);
@@ -780,7 +780,7 @@ public final class MissileGame extends GameState
             GameState.bufferGraphics.fillRoundRect(GameScreen.dragX + 2, GameScreen.dragY + 2, 10, 10, 10, 10);
         }
 
-        GameState.font.drawNumberRightAligned(hudValue, GameState.screenWidth - 10, 60);
+        GameState.font.drawNumberRightAligned(fps, GameState.screenWidth - 10, 60);
         GameState.bufferGraphics.drawImage(pauseImage, GameState.screenWidth - pauseImage.getWidth(), GameState.screenHeight - pauseImage.getHeight(), 20);
         GameState.bufferGraphics.drawImage(cornerIcon, 0, GameState.screenHeight - 45, 20);
         GameState.bufferGraphics.drawImage(scoreIcon, 1, 0, 20);
@@ -816,7 +816,7 @@ public final class MissileGame extends GameState
         }
 
         GameState.bufferGraphics.drawImage(starImage, 1, scoreIcon.getHeight(), 20);
-        GameState.font.drawNumber(MenuScene.stars, 32, scoreIcon.getHeight() - 2);
+        GameState.font.drawNumber(MenuScene.bonus, 32, scoreIcon.getHeight() - 2);
 
         // Only one action is handled per frame, in the order fire, bomb, seeker. Launching happens
         // here in the paint pass, and bombReady and seekerReady keep a held button from
@@ -916,7 +916,7 @@ public final class MissileGame extends GameState
         if (shotsFired > 0)
         {
             // show the rocket on the radar screen
-            screenRocket = Resources.projectRocket(rocket.getPosition(0), rocket.getPosition(1), rocket.getPosition(2));
+            screenRocket = Resources.projectPoint(rocket.getPosition(0), rocket.getPosition(1), rocket.getPosition(2));
             GameState.bufferGraphics.setColor(330066);
 
             GameState.bufferGraphics.fillRect(screenRocket[0] - (GameState.screenWidth >> 1) + 20, screenRocket[1] + 40, 5, 5);
@@ -928,7 +928,7 @@ public final class MissileGame extends GameState
         for (int i = 0; i < 6; i++)
             if (missiles[i].state == 1)
             {
-                screenPoint = Resources.projectToRadar(missiles[i].model.getPosition(0), missiles[i].model.getPosition(1), missiles[i].model.getPosition(2));
+                screenPoint = Resources.projectPointAtDepth(missiles[i].model.getPosition(0), missiles[i].model.getPosition(1), missiles[i].model.getPosition(2));
 
                 // Enemies below y 5.5 show when nearer than z -8, and those above when nearer than
                 // z -6. A y of exactly 5.5 matches neither test and is not drawn.
@@ -946,7 +946,7 @@ public final class MissileGame extends GameState
 
         if (level > 1 && missiles[6].state == 1)
         {
-            screenPoint = Resources.projectToRadar(missiles[6].model.getPosition(0), missiles[6].model.getPosition(1), missiles[6].model.getPosition(2));
+            screenPoint = Resources.projectPointAtDepth(missiles[6].model.getPosition(0), missiles[6].model.getPosition(1), missiles[6].model.getPosition(2));
 
             if (missiles[6].model.getPosition(1) < 5.5F)
             {
@@ -963,7 +963,7 @@ public final class MissileGame extends GameState
         // show the score popup above recently destroyed enemies
         for (int i = 0; i < 6; i++)
         {
-            screenPoint = Resources.projectToScreen(missiles[i].model.getPosition(0), missiles[i].model.getPosition(1), missiles[i].model.getPosition(2));
+            screenPoint = Resources.projectPointPlain(missiles[i].model.getPosition(0), missiles[i].model.getPosition(1), missiles[i].model.getPosition(2));
 
             // The score popup stays for the first 2000 of animTime after the enemy is destroyed
             // (state 2).
@@ -977,7 +977,7 @@ public final class MissileGame extends GameState
 
         if (level > 1)
         {
-            screenPoint = Resources.projectToScreen(missiles[6].model.getPosition(0), missiles[6].model.getPosition(1), missiles[6].model.getPosition(2));
+            screenPoint = Resources.projectPointPlain(missiles[6].model.getPosition(0), missiles[6].model.getPosition(1), missiles[6].model.getPosition(2));
 
             if (missiles[6].state == 2 && missiles[6].model.animTime < 2000)
             {
@@ -1005,7 +1005,7 @@ public final class MissileGame extends GameState
         }
     }
 
-    public final void render()
+    public final void onEnter()
     {
         try
         {
@@ -1469,7 +1469,7 @@ public final class MissileGame extends GameState
             rocket.translate(-0.1F, 0.0F, 0.0F);
             rocket.rotate(-2F, 0.0F, -0.3F, 1.0F);
             CameraController.addMatrixElement(3, -0.03F);
-            CameraController.apply();
+            CameraController.applyCamera();
         }
 
         if (turnRight && rollSteps < 8)
@@ -1480,7 +1480,7 @@ public final class MissileGame extends GameState
             rocket.translate(0.1F, 0.0F, 0.0F);
             rocket.rotate(2F, 0.0F, -0.3F, 1.0F);
             CameraController.addMatrixElement(3, 0.03F);
-            CameraController.apply();
+            CameraController.applyCamera();
         }
 
         // spawn another trail particle while firing

@@ -143,7 +143,7 @@ public final class NameEntryState extends GameState {
                     ((screenHeight * 3) >> 5));
 
             if (font.textWidth(71) > screenWidth) {
-                font.drawTextWrapped(71, 10,
+                font.drawWrappedText(71, 10,
                         (screenHeight >> 1));
             } else {
                 font.drawText(
@@ -198,7 +198,7 @@ public final class NameEntryState extends GameState {
 
                     SaveData.names[3] = (tmp);
 
-                    Resources.save.write();
+                    Resources.save.save();
 
                     MenuScene.state = 6;
                     GameScreen.stateIndex = 3;

@@ -42,7 +42,7 @@ final public  class PlaneBomber extends GameObject {
 	 * missile models; any other count gets exhaust trails instead.
 	 */
 	public PlaneBomber (final int missileCount, int tailLength){
-		this.planeModel = new Model3D();
+		this.model = new Model3D();
 		this.missileCount = (byte)missileCount;
 		this.missiles = new Model3D[this.missileCount];
 		
@@ -58,97 +58,97 @@ final public  class PlaneBomber extends GameObject {
 		}
 		// updatePlane only launches while this last missile's Z is above 0.5, so this move opens
 		// that gate before the first volley.
-		missiles[this.missileCount -1 ].translate(0.0f, 0.0f , 2);
+		missiles[this.missileCount -1 ].setPosition(0.0f, 0.0f , 2);
 	}
 	
 	// Load the target model for the given kind
-	public final  void loadKind(final byte kindIndex, int delay){
+	public final  void configure(final byte kindIndex, int delay){
 		kind = kindIndex;
 		// Stored as a byte, so offsets[kind] minus terrainHeight must stay within -128..127.
 		yOffset = (byte)(offsets[kind] - terrainHeight );
 		spawnDelay = delay;
 		// kindIndex must be 0 to 13; it indexes modelNames, offsets and the scale switch below.
-		planeModel.load("/Terrestrial/7s_" + modelNames[kindIndex] + ".m3g", 1);
-		planeModel.resetTransform();
+		model.load("/Terrestrial/7s_" + modelNames[kindIndex] + ".m3g", 1);
+		model.resetTransform();
 		switch(kindIndex){
 			case 0:
-				planeModel.scale(0.2f, 0.2f, 0.2f);
+				model.scale(0.2f, 0.2f, 0.2f);
 			break;
 			
 			case 1:
-				planeModel.scale(0.2f, 0.2f, 0.2f);
+				model.scale(0.2f, 0.2f, 0.2f);
 			break;
 			
 			case 2:
-				planeModel.scale(0.05f, 0.07f, 0.06f);
+				model.scale(0.05f, 0.07f, 0.06f);
 			break;
 			
 			case 3:
-				planeModel.scale(0.1f, 0.07f, 0.1f);
+				model.scale(0.1f, 0.07f, 0.1f);
 			break;
 			
 			case 4:
-				planeModel.scale(0.2f, 0.2f, 0.2f);
+				model.scale(0.2f, 0.2f, 0.2f);
 			break;
 			
 			case 5:
-				planeModel.scale(0.15f, 0.15f, 0.15f);
+				model.scale(0.15f, 0.15f, 0.15f);
 			break;
 		
 			case 6:
-				planeModel.scale(0.06f, 0.07f, 0.06f);
-				planeModel.rotate(17, 0, 1.0f, 0);
+				model.scale(0.06f, 0.07f, 0.06f);
+				model.rotate(17, 0, 1.0f, 0);
 			break;
 			
 			case 7:
-				planeModel.scale(0.05f, 0.04f, 0.05f);
-				planeModel.rotate(17, 0, 1.0f, 0);
+				model.scale(0.05f, 0.04f, 0.05f);
+				model.rotate(17, 0, 1.0f, 0);
 			break;
 			
 			case 8:
-				planeModel.scale(0.06f, 0.08f, 0.06f);
+				model.scale(0.06f, 0.08f, 0.06f);
 			break;
 			
 			case 9:
-				planeModel.scale(0.12f, 0.12f, 0.12f);
+				model.scale(0.12f, 0.12f, 0.12f);
 			break;
 			
 			case 10:
-				planeModel.scale(0.1f, 0.07f, 0.1f);
+				model.scale(0.1f, 0.07f, 0.1f);
 			break;
 			
 			case 11:
-				planeModel.scale(0.3f, 0.3f, 0.3f);
+				model.scale(0.3f, 0.3f, 0.3f);
 			break;
 			
 			case 12:
-				planeModel.scale(0.2f, 0.2f, 0.2f);
+				model.scale(0.2f, 0.2f, 0.2f);
 			break;
 			
 			case 13 : 
-				planeModel.scale(0.06f, 0.06f, 0.06f);
+				model.scale(0.06f, 0.06f, 0.06f);
 			break;
 		}
 	}
 	
-	public  final  void playTrack(final byte i, final byte j){
+	public  final  void setRange(final byte i, final byte j){
 		trackIndex = i;
 		variant = j;
-		this.planeModel.frame = 1;
+		this.model.animTime = 1;
 		
-		planeModel.translate(trackX[i], 5.22f, trackZ[i]);
+		model.setPosition(trackX[i], 5.22f, trackZ[i]);
 		if(kind == 2)
-			planeModel.translate(trackX[i], 5.35f, trackZ[i] - 10);
+			model.setPosition(trackX[i], 5.35f, trackZ[i] - 10);
 		if(kind == 3 )
-			planeModel.translate(trackX[i], 5.45f, trackZ[i]);
+			model.setPosition(trackX[i], 5.45f, trackZ[i]);
 		// Leaves trackIndex at i + 1. advance then uses tracks up to variant inclusive, so trackX
 		// and trackZ need at least variant + 1 entries. For example, playTrack(0, 2) lets advance
 		// use tracks 1 and 2, and the next call sets state 3.
 		this.trackIndex++;
 		trailPending = false;
 		state = 0;
-		planeModel.frame = 0;
-		planeModel.resetTransform();
+		model.animTime = 0;
+		model.resetTransform();
 	}
 	
 	// Reset and advance to next flight path
@@ -158,28 +158,21 @@ final public  class PlaneBomber extends GameObject {
 		if(trackIndex <= variant){
 			state = 0;
 			yOffset = (byte)(offsets[kind] - terrainHeight );
-			planeModel.frame = 0;
-			planeModel.resetTransform();
-		    baseBlastModel.frame = 0;
-		    missiles[missileCount -1 ].translate(0.0f, 0.0f, 2);
-			planeModel.translate(trackX[trackIndex], 5.22f, trackZ[trackIndex] - 10);	
+			model.animTime = 0;
+			model.resetTransform();
+		    baseBlastModel.animTime = 0;
+		    missiles[missileCount -1 ].setPosition(0.0f, 0.0f, 2);
+			model.setPosition(trackX[trackIndex], 5.22f, trackZ[trackIndex] - 10);	
 			if(kind == 2)
-				 planeModel.translate(trackX[trackIndex], 5.35f, trackZ[trackIndex] - 10);
+				 model.setPosition(trackX[trackIndex], 5.35f, trackZ[trackIndex] - 10);
 			if(kind == 3)
-				planeModel.translate(trackX[trackIndex], 5.45f, trackZ[trackIndex] );
+				model.setPosition(trackX[trackIndex], 5.45f, trackZ[trackIndex] );
 			trackIndex++;
 		}
 		else //complete 
 			state = 3;
 		// Runs on every call, even when no track is left.
-		MissileGame.shotLimit--;
-		
-		// Setting the matched wave size to 100 keeps that wave boundary from matching again while
-		// shotLimit stays below 100.
-		if(MissileGame.shotLimit == MissileGame.firstWaveSize)
-			MissileGame.firstWaveSize = 100;
-		else if (MissileGame.shotLimit == MissileGame.secondWaveSize)
-			MissileGame.secondWaveSize = 100;
+		countAppearance();
 	}
 
     // Launches a missile from the current plane position towards the rocket
@@ -187,18 +180,18 @@ final public  class PlaneBomber extends GameObject {
 		
 		if (launchIndex < missileCount){
 			// wait until the previous missile has risen far enough
-			if (launchIndex == 0 || missiles[launchIndex - 1].coord(1) - planeY >= 0.02f) {
+			if (launchIndex == 0 || missiles[launchIndex - 1].getPosition(1) - planeY >= 0.02f) {
 				if(kind == 7)
 				{
-					missiles[launchIndex].detach();
+					missiles[launchIndex].resetTransform();
 					missiles[launchIndex].setScale(0.052f, 0.053f,0.053f);
 				}
-				missiles[launchIndex].translate(planeX, planeY, planeZ );
+				missiles[launchIndex].setPosition(planeX, planeY, planeZ );
 				// Each step covers 8% of the launch-time gap to the rocket. Example: rocket X 1
 				// and plane X -1 give 0.16 per move. Y aims at height 6, and Z stops 0.05 short.
-				missileVelX[launchIndex] =   (float)(MissileGame.rocket.coord(0) - planeX)*0.08f;
+				missileVelX[launchIndex] =   (float)(MissileGame.rocket.getPosition(0) - planeX)*0.08f;
 				missileVelY[launchIndex] = (float)(6 - planeY) * 0.08f;
-				missileVelZ[launchIndex] = (float)(( MissileGame.rocket.coord(2) - planeZ) -0.05f ) * 0.08f  ;
+				missileVelZ[launchIndex] = (float)(( MissileGame.rocket.getPosition(2) - planeZ) -0.05f ) * 0.08f  ;
 				missiles[launchIndex].rotate(400f*missileVelX[launchIndex] , 0.0f, 1.0f, 0);
 				launchIndex++;
 			}
@@ -212,58 +205,58 @@ final public  class PlaneBomber extends GameObject {
 		// Walks from the newest launched missile down to index 0. Once launchIndex resets to 0,
 		// none are moved or drawn.
 		for (byte index = this.launchIndex; --index >= 0;) {
-			missiles[index].move(missileVelX[index], missileVelY[index], missileVelZ[index]);
+			missiles[index].translate(missileVelX[index], missileVelY[index], missileVelZ[index]);
 			checkMissileHit(index);
-			missiles[index].draw();
+			missiles[index].render();
 		}
 	}
 
 	// Update plane position and state
 	// Checks condition to launch missiles or continue movement
-	public final void updatePlane(){
-		planeX = this.planeModel.coord(0);
-		planeY = this.planeModel.coord(1);
-		planeZ = this.planeModel.coord(2);
+	public final void update(){
+		planeX = this.model.getPosition(0);
+		planeY = this.model.getPosition(1);
+		planeZ = this.model.getPosition(2);
 		// state 0 waits for the plane to pass Y -10. state 1 fires volleys while the plane is
 		// below Y -1.3.
 		if (state == 1){
-			if (missiles[missileCount - 1].coord(2) > 0.5f && planeY < -1.3f )
+			if (missiles[missileCount - 1].getPosition(2) > 0.5f && planeZ < -1.3f )
 				launchMissile();
 		}
 		else if (state == 0 ){
-			if( planeY > -10f )
+			if( planeZ > -10f )
 				state = 1;	
 		}
 		
 		// Kinds 11 and 12 move forward to Z -5, then sweep between -4.5 and -2.
 		if(kind == 11 || kind == 12 ){
-			if(!(planeModel.coord(2) >=-5.0f))
-				this.planeModel.move(0, 0, bobSpeed);
+			if(!(model.getPosition(2) >=-5.0f))
+				this.model.translate(0, 0, bobSpeed);
 			else{
 				// move back and forth between -4.5 and -2
-					if(planeModel.coord(2) >= -2.0f)	{turningBack = false;}
-			   else if(planeModel.coord(2) <= -4.5f)	{turningBack = true;}
+					if(model.getPosition(2) >= -2.0f)	{turningBack = false;}
+			   else if(model.getPosition(2) <= -4.5f)	{turningBack = true;}
 			   
-					if(!turningBack){ if(!turningBack){this.planeModel.move(0, 0, -bobSpeed);}}
-					else  {this.planeModel.move(0, 0, bobSpeed);}	   
+					if(!turningBack){ if(!turningBack){this.model.translate(0, 0, -bobSpeed);}}
+					else  {this.model.translate(0, 0, bobSpeed);}	   
 			}
 			
 		}
 		else if( kind ==13) {
             
         // Kind 13 stops once it reaches Z -3.
-        if( !(planeModel.coord(2)<-3.0f))
-			this.planeModel.move(0, 0, 0.0f);
+        if( !(model.getPosition(2)<-3.0f))
+			this.model.translate(0, 0, 0.0f);
 		else
-			this.planeModel.move(0, 0, bobSpeed);
+			this.model.translate(0, 0, bobSpeed);
 		}
 		else
-			this.planeModel.move(0, 0, bobSpeed);
-		// Once the plane passes Y 0.7, it moves on to the next track. It counts against waveSize
+			this.model.translate(0, 0, bobSpeed);
+		// Once the plane passes Z 0.7, it moves on to the next track. It counts against shotsFired
 		// only if it was already firing.
-		if(planeY > 0.7f && state != 3){
+		if(planeZ > 0.7f && state != 3){
 			if (state == 1)
-				MissileGame.waveSize--;
+				MissileGame.shotsFired--;
 			advance();
 		}
 	
@@ -274,50 +267,50 @@ final public  class PlaneBomber extends GameObject {
 		if (state == 1){
 			// A single base-blast frame is drawn near frame 1700 when one wave target is left.
 			// blastPending is cleared right after, so this happens once.
-			if(MissileGame.waveSize == 1 && blastPending){
-				if(kind == 6 || kind == 7){ baseBlastModel.translate(planeX  , 5.f, planeZ);}
-				else{ baseBlastModel.translate(planeX , 5.25f, planeZ + 0.25f);}
-				baseBlastModel.frame = 1700;
-				baseBlastModel.frame += GameState.frameDelta + 2;
-				if(baseBlastModel.frame > 1990 )
-					baseBlastModel.frame = 1700;
-				baseBlastModel.drawFrame();
+			if(MissileGame.shotsFired == 1 && blastPending){
+				if(kind == 6 || kind == 7){ baseBlastModel.setPosition(planeX  , 5.f, planeZ);}
+				else{ baseBlastModel.setPosition(planeX , 5.25f, planeZ + 0.25f);}
+				baseBlastModel.animTime = 1700;
+				baseBlastModel.animTime += GameState.frameDelta + 2;
+				if(baseBlastModel.animTime > 1990 )
+					baseBlastModel.animTime = 1700;
+				baseBlastModel.animate();
 				blastPending = false;}
 			// manage missile fly
 			updateMissiles();
 			if(kind == 8){
-	            planeModel.frame += GameState.frameDelta ;
+	            model.animTime += GameState.frameDelta ;
 	            // Kind 8 loops its own animation through frames 0 to 1000.
-	            if(planeModel.frame > 1000){
-	            	planeModel.frame = 0;}
-	            planeModel.drawFrame();
+	            if(model.animTime > 1000){
+	            	model.animTime = 0;}
+	            model.animate();
 			}
 			else
-				this.planeModel.draw();
+				this.model.render();
 		}
 		else if (state == 2){
 			updateMissiles();
 			// complete base blast frame 
-				if(planeModel.frame > 1999){
-				this.planeModel.draw();
+				if(model.animTime > 1999){
+				this.model.render();
 				}
 			else{
-				if(kind == 6 || kind == 7 || kind == 13){ baseBlastModel.translate(planeX - .1f , 4.9f, planeZ);}
-				else{ baseBlastModel.translate(planeX, 5.25f, planeZ); }
-					baseBlastModel.frame += GameState.frameDelta;
-				if(baseBlastModel.frame > 1990)
-					baseBlastModel.frame = 0;
-				baseBlastModel.drawFrame();
+				if(kind == 6 || kind == 7 || kind == 13){ baseBlastModel.setPosition(planeX - .1f , 4.9f, planeZ);}
+				else{ baseBlastModel.setPosition(planeX, 5.25f, planeZ); }
+					baseBlastModel.animTime += GameState.frameDelta;
+				if(baseBlastModel.animTime > 1990)
+					baseBlastModel.animTime = 0;
+				baseBlastModel.animate();
 				
-				if(kind == 6 || kind == 7){ blastParticlesModel.translate(planeX, 5f, planeZ);}
-				else{blastParticlesModel.translate(planeX, 5.25f, planeZ );}
+				if(kind == 6 || kind == 7){ blastParticlesModel.setPosition(planeX, 5f, planeZ);}
+				else{blastParticlesModel.setPosition(planeX, 5.25f, planeZ );}
 				// The particles run at half the frame rate and loop every 500 frames.
-				blastParticlesModel.frame += GameState.frameDelta*0.5f;
-				if(blastParticlesModel.frame > 500)
-					blastParticlesModel.frame = 0;
-				blastParticlesModel.drawFrame();
-				planeModel.frame += GameState.frameDelta;
-				planeModel.drawFrame();
+				blastParticlesModel.animTime += GameState.frameDelta*0.5f;
+				if(blastParticlesModel.animTime > 500)
+					blastParticlesModel.animTime = 0;
+				blastParticlesModel.animate();
+				model.animTime += GameState.frameDelta;
+				model.animate();
 				// Unlike loadKind and advance, terrainHeight is not subtracted here.
 				yOffset = offsets[kind];
 			}
@@ -328,16 +321,16 @@ final public  class PlaneBomber extends GameObject {
 		for(byte t = 0; t < launchIndex ;t++){
 			if(trailPending)
 			{
-				contrail.translate(MissileGame.rocket.coord(0), MissileGame.rocket.coord(1), MissileGame.rocket.coord(2));
-				contrail.draw();
+				contrail.setPosition(MissileGame.rocket.getPosition(0), MissileGame.rocket.getPosition(1), MissileGame.rocket.getPosition(2));
+				contrail.render();
 				trailPending = false;
 			}
 		}
 		
 	}
 
-	public final  void release()	{
-		this.planeModel = null;
+	public final  void dispose()	{
+		this.model = null;
 
 		this.contrail  = null;
 		// These arrays are static and shared with every instance. playTrack and advance on any

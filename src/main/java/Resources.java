@@ -5,6 +5,7 @@ import javax.microedition.m3g.Transform;
 public final class Resources {
 	public static MusicPlayer sound      = null;
 	public static SaveData save          = null;
+	public static LevelData levelData    = null;
 	public static Image2D alphaTexture   = null;
 	public static Image mobiTexture = null;
 	public static Image seasTexture= null;
@@ -27,6 +28,7 @@ public final class Resources {
 		save = new SaveData();
 		// SaveData fields hold stored values only after this load.
 		save.load();
+		levelData = new LevelData();
 
 		// Loading is sequential, so one failure leaves that image and every later one null.
 		try {

@@ -1,0 +1,74 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet: builds the shared resources and the game screen on the first start and runs the
+ * frame loop, one frame about every 40 ms.
+ */
+public final class GreatElude extends MIDlet implements Runnable {
+	private static final int FRAME_MILLIS = 40;
+	private GameScreen screen = null;
+	private Thread loop = null;
+	private volatile boolean looping = false;
+	private volatile boolean quitting = false;
+
+	protected void startApp() {
+		if (screen != null) {
+			return;
+		}
+		new Resources();
+		screen = new GameScreen(this);
+		Display.getDisplay(this).setCurrent(screen);
+		// A phone reports the canvas size when it is first shown; the emulator does not.
+		screen.sizeChanged(screen.getWidth(), screen.getHeight());
+		looping = true;
+		loop = new Thread(this);
+		loop.start();
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		Resources.save.save();
+		looping = false;
+	}
+
+	/** The frame loop; after a quit it frees the states, images and music once it stops. */
+	public void run() {
+		while (looping) {
+			long start = System.currentTimeMillis();
+			screen.renderFrame();
+			long rest = FRAME_MILLIS - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(rest > 0 ? rest : 1);
+			} catch (InterruptedException e) {
+			}
+		}
+		if (quitting) {
+			GameScreen.disposeStates();
+			Resources.releaseImages();
+			MusicPlayer.releaseMusic();
+		}
+	}
+
+	/**
+	 * Saves, stops the frame loop and ends the MIDlet. The loop frees what the game holds after
+	 * the frame it is in, as quit may be called from within a frame.
+	 */
+	public void quit() {
+		Resources.save.save();
+		quitting = true;
+		looping = false;
+		notifyDestroyed();
+	}
+
+	/** Plays a short tone at the effects level, GameState.unusedCounter (0..100). */
+	public static void applySettings() {
+		try {
+			Manager.playTone(72, 100, GameState.unusedCounter);
+		} catch (Exception e) {
+		}
+	}
+}

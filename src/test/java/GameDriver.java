@@ -1,0 +1,143 @@
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet headless, as the README does, then takes over its frame loop so a test
+ * steps frames itself on a 40 ms clock and plays through GameScreen's key and pointer methods.
+ */
+final class GameDriver {
+	static GameScreen screen;
+
+	/** Starts the MIDlet and waits until its game screen is shown. */
+	static void launch() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "GreatElude" });
+		for (int i = 0; i < 250 && !(GameScreen.app != null && Display.getDisplay(GameScreen.app).getCurrent() instanceof GameScreen); i++) {
+			Thread.sleep(20);
+		}
+		screen = (GameScreen) Display.getDisplay(GameScreen.app).getCurrent();
+	}
+
+	/** Starts the MIDlet, then stops its frame loop so the test runs the frames. */
+	static void start() throws Exception {
+		launch();
+		Field looping = GreatElude.class.getDeclaredField("looping");
+		looping.setAccessible(true);
+		looping.setBoolean(GameScreen.app, false);
+		((Thread) field(GameScreen.app, "loop")).join();
+	}
+
+	/** Runs n frames, each 40 ms after the one before. */
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			GameState.currentFrameTime = System.currentTimeMillis() - 40;
+			screen.renderFrame();
+		}
+	}
+
+	/** Presses and releases a key, each followed by a frame. */
+	static void key(int code) {
+		screen.keyPressed(code);
+		frames(1);
+		screen.keyReleased(code);
+		frames(1);
+	}
+
+	static void hold(int code, int frames) {
+		screen.keyPressed(code);
+		frames(frames);
+		screen.keyReleased(code);
+	}
+
+	/** Taps the logical (landscape) point x, y: a frame while it is held, and two after. */
+	static void tap(int x, int y) {
+		screen.pointerPressed(GameState.screenHeight - y, x);
+		frames(1);
+		screen.pointerReleased(GameState.screenHeight - y, x);
+		frames(2);
+	}
+
+	/** Presses at one logical point and drags to another, holding it for a frame. */
+	static void drag(int x, int y, int toX, int toY) {
+		screen.pointerPressed(GameState.screenHeight - y, x);
+		screen.pointerDragged(GameState.screenHeight - toY, toX);
+		frames(1);
+	}
+
+	static void release(int x, int y) {
+		screen.pointerReleased(GameState.screenHeight - y, x);
+		frames(1);
+	}
+
+	/** Runs frames until the condition holds, at most max; true when it held. */
+	static boolean until(BooleanSupplier condition, int max) {
+		for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+			frames(1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field f = null;
+		for (; f == null; type = type.getSuperclass()) {
+			try {
+				f = type.getDeclaredField(name);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+		f.setAccessible(true);
+		return f.get(owner instanceof Class ? null : owner);
+	}
+
+	static int splashState() throws Exception {
+		return (Integer) field(GameScreen.states[0], "state");
+	}
+
+	/** From the first start: English, sound off, through the logos and the poster. */
+	static void toMainMenu() throws Exception {
+		frames(1);
+		key(-5);
+		key(-6);
+		until(() -> {
+			try {
+				return splashState() == 4;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 200);
+		key(53);
+		frames(1);
+	}
+
+	/** From the main menu, plays the given unlocked level: Play, then scroll, select and load. */
+	static void playLevel(int level) {
+		key(-5);
+		frames(1);
+		while (LevelSelectScreen.currentLevel < level) {
+			key(-3);
+		}
+		while (LevelSelectScreen.currentLevel > level) {
+			key(-4);
+		}
+		frames(20);
+		key(-5);
+		until(() -> GameScreen.stateIndex == 2, 200);
+		frames(1);
+	}
+
+	static MissileGame game() {
+		return (MissileGame) GameScreen.states[2];
+	}
+
+	static GameObject enemy(int slot) throws Exception {
+		return ((GameObject[]) field(MissileGame.class, "missiles"))[slot];
+	}
+}
