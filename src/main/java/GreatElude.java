@@ -35,7 +35,10 @@ public final class GreatElude extends MIDlet implements Runnable {
 		looping = false;
 	}
 
-	/** The frame loop; after a quit it frees the states, images and music once it stops. */
+	/**
+	 * The frame loop. After a quit it frees the states, images and music and ends the MIDlet once
+	 * the frame it was in is done, as quit may be called from within a frame.
+	 */
 	public void run() {
 		while (looping) {
 			long start = System.currentTimeMillis();
@@ -50,18 +53,15 @@ public final class GreatElude extends MIDlet implements Runnable {
 			GameScreen.disposeStates();
 			Resources.releaseImages();
 			MusicPlayer.releaseMusic();
+			notifyDestroyed();
 		}
 	}
 
-	/**
-	 * Saves, stops the frame loop and ends the MIDlet. The loop frees what the game holds after
-	 * the frame it is in, as quit may be called from within a frame.
-	 */
+	/** Saves and stops the frame loop, which then ends the MIDlet. */
 	public void quit() {
 		Resources.save.save();
 		quitting = true;
 		looping = false;
-		notifyDestroyed();
 	}
 
 	/** Plays a short tone at the effects level, GameState.unusedCounter (0..100). */
