@@ -130,7 +130,6 @@ final class GameDriver {
 		frames(20);
 		key(-5);
 		until(() -> GameScreen.stateIndex == 2, 200);
-		frames(1);
 	}
 
 	static MissileGame game() {
