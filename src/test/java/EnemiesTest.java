@@ -1,0 +1,139 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Level 1's waves and boss, level 2's enemy missiles, bombs and seekers on level 4. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EnemiesTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		GameDriver.start();
+		GameDriver.toMainMenu();
+		GameDriver.playLevel(1);
+	}
+
+	/** Holds the steering key that brings the rocket under the target, or none once there. */
+	private static boolean steerToward(GameObject target) {
+		float dx = target.model.getPosition(0) - MissileGame.rocket.getPosition(0);
+		GameDriver.screen.keyReleased(dx < -0.05f ? 54 : 52);
+		GameDriver.screen.keyReleased(dx > 0.05f ? 52 : 54);
+		if (Math.abs(dx) > 0.05f) {
+			GameDriver.screen.keyPressed(dx < 0 ? 52 : 54);
+		}
+		return Math.abs(dx) <= 0.05f;
+	}
+
+	/** Steers under the target and fires, a frame at a time, until it is destroyed. */
+	private static boolean shootDown(GameObject target, int max) {
+		for (int i = 0; i < max && target.state != 2; i++) {
+			steerToward(target);
+			if (i % 5 == 0) {
+				GameDriver.screen.keyPressed(53);
+			}
+			GameDriver.frames(1);
+		}
+		return target.state == 2;
+	}
+
+	@Test
+	public void a_wavesComeDownTheirTracksEachCountedOnceThenTheBossComes() throws Exception {
+		float health = MissileGame.health;
+		GameDriver.screen.keyPressed(50);
+		assertTrue(GameDriver.until(() -> MissileGame.shotsFired == 1, 3000));
+		GameDriver.screen.keyReleased(50);
+		// nothing was destroyed, so each of the 24 appearances passed once
+		assertEquals(1, MissileGame.shotLimit);
+		assertEquals(0, GameObject.score);
+		for (int slot = 0; slot < 5; slot++) {
+			assertEquals(3, GameDriver.enemy(slot).state);
+		}
+		assertTrue("cruise missiles crashed into the rocket", MissileGame.health < health);
+		GameObject crashed = GameDriver.enemy(0);
+		assertEquals(MissileGame.rocket.getPosition(1), crashed.contrail.getPosition(1), 1e-5);
+		GameObject boss = GameDriver.enemy(5);
+		assertTrue(GameDriver.until(() -> boss.state == 1, 100));
+	}
+
+	@Test
+	public void b_shotsTakeTheBossDownItsBarFallsAndTheLevelEnds() throws Exception {
+		GameObject boss = GameDriver.enemy(5);
+		assertTrue(GameDriver.until(() -> boss.model.getPosition(2) >= -3f, 1000));
+		assertEquals(100, MissileGame.missilePower);
+		assertTrue(shootDown(boss, 1000));
+		assertEquals(0, MissileGame.missilePower);
+		assertEquals(MissileGame.targetScore, GameObject.score);
+		assertEquals(100, MissileGame.targetScore);
+		assertTrue(GameDriver.until(() -> GameScreen.stateIndex == 3, 300));
+		assertEquals(8, MenuScene.menuIndex);
+		GameDriver.frames(60);
+		GameDriver.key(-5);
+		GameDriver.frames(5);
+		assertEquals(1, GameScreen.stateIndex);
+		assertEquals(2, LevelSelectScreen.currentLevel);
+	}
+
+	@Test
+	public void c_aShotDestroysARegularEnemyAndItsMissilesHitTheRocket() throws Exception {
+		GameDriver.frames(20);
+		GameDriver.key(-5);
+		assertTrue(GameDriver.until(() -> GameScreen.stateIndex == 2, 200));
+		GameObject bomber = GameDriver.enemy(3);
+		assertTrue(bomber instanceof PlaneBomber);
+		assertTrue(GameDriver.until(() -> bomber.state == 1 && bomber.missiles[0].getPosition(2) > -2f, 500));
+		float health = MissileGame.health;
+		assertTrue(GameDriver.until(() -> MissileGame.health < health, 200));
+		assertEquals(MissileGame.rocket.getPosition(0), bomber.contrail.getPosition(0), 1e-5);
+
+		int left = MissileGame.shotsFired;
+		assertTrue(shootDown(bomber, 600));
+		assertEquals(left - 1, MissileGame.shotsFired);
+		assertEquals(0, bomber.model.animTime, 40);
+	}
+
+	@Test
+	public void d_bombsAndSeekersHitTheirTargetsOnLevel4() throws Exception {
+		GameDriver.key(-7);
+		GameDriver.key(-2);
+		GameDriver.key(-2);
+		GameDriver.key(-5);
+		GameDriver.key(-5);
+		assertEquals(0, GameScreen.stateIndex);
+		GameDriver.frames(2);
+		LevelSelectScreen.maxLevel = 4;
+		GameDriver.playLevel(4);
+		assertEquals(4, MissileGame.level);
+
+		// the canister's missiles bonus arms both
+		EffectCycler cycler = (EffectCycler) GameDriver.field(MissileGame.class, "effectCycler");
+		Field bonus = EffectCycler.class.getDeclaredField("bonus");
+		bonus.setAccessible(true);
+		bonus.setInt(cycler, 2);
+		Method grant = EffectCycler.class.getDeclaredMethod("grant");
+		grant.setAccessible(true);
+		grant.invoke(cycler);
+		assertTrue(MissileGame.hasBombs && MissileGame.hasSeekers);
+
+		GameObject target = GameDriver.enemy(1);
+		assertTrue(GameDriver.until(() -> target.state == 1 && target.model.getPosition(2) > -5f, 800));
+		assertTrue(GameDriver.until(() -> steerToward(target), 30));
+		GameDriver.key(42);
+		assertTrue(MissileGame.bombFlying);
+		assertTrue("the bomb hits", GameDriver.until(() -> target.state == 2, 60));
+
+		// a seeker launched at an enemy within its reach, nearer than z -5.5, destroys one
+		GameObject next = GameDriver.enemy(2);
+		assertTrue(GameDriver.until(() -> next.state == 1 && next.model.getPosition(2) > -5f, 800));
+		int score = GameObject.score;
+		GameDriver.screen.keyPressed(35);
+		assertTrue(MissileGame.seekerFlying);
+		assertTrue("the seeker hits", GameDriver.until(() -> GameObject.score > score, 100));
+		assertTrue(MissileGame.hasSeekers);
+	}
+}
