@@ -66,6 +66,9 @@ public class EnemiesTest {
 		GameObject boss = GameDriver.enemy(5);
 		assertTrue(GameDriver.until(() -> boss.model.getPosition(2) >= -3f, 1000));
 		assertEquals(100, MissileGame.missilePower);
+		float ground = GameDriver.groundZ();
+		GameDriver.frames(1);
+		assertEquals("the ground stops while the boss holds in front", ground, GameDriver.groundZ(), 0f);
 		assertTrue(shootDown(boss, 1000));
 		assertEquals(0, MissileGame.missilePower);
 		assertEquals(MissileGame.targetScore, GameObject.score);

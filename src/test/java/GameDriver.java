@@ -121,11 +121,8 @@ final class GameDriver {
 	static void playLevel(int level) {
 		key(-5);
 		frames(1);
-		while (LevelSelectScreen.currentLevel < level) {
-			key(-3);
-		}
-		while (LevelSelectScreen.currentLevel > level) {
-			key(-4);
+		for (int i = 0; i < 5 && LevelSelectScreen.currentLevel != level; i++) {
+			key(LevelSelectScreen.currentLevel < level ? -3 : -4);
 		}
 		frames(20);
 		key(-5);
@@ -134,6 +131,11 @@ final class GameDriver {
 
 	static MissileGame game() {
 		return (MissileGame) GameScreen.states[2];
+	}
+
+	/** Where the first terrain piece is. */
+	static float groundZ() throws Exception {
+		return ((Model3D[]) field(field(MissileGame.class, "scene"), "pieces"))[0].getPosition(2);
 	}
 
 	static GameObject enemy(int slot) throws Exception {
