@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -17,29 +18,6 @@ public class EnemiesTest {
 		GameDriver.start();
 		GameDriver.toMainMenu();
 		GameDriver.playLevel(1);
-	}
-
-	/** Holds the steering key that brings the rocket under the target, or none once there. */
-	private static boolean steerToward(GameObject target) {
-		float dx = target.model.getPosition(0) - MissileGame.rocket.getPosition(0);
-		GameDriver.screen.keyReleased(dx < -0.05f ? 54 : 52);
-		GameDriver.screen.keyReleased(dx > 0.05f ? 52 : 54);
-		if (Math.abs(dx) > 0.05f) {
-			GameDriver.screen.keyPressed(dx < 0 ? 52 : 54);
-		}
-		return Math.abs(dx) <= 0.05f;
-	}
-
-	/** Steers under the target and fires, a frame at a time, until it is destroyed. */
-	private static boolean shootDown(GameObject target, int max) {
-		for (int i = 0; i < max && target.state != 2; i++) {
-			steerToward(target);
-			if (i % 5 == 0) {
-				GameDriver.screen.keyPressed(53);
-			}
-			GameDriver.frames(1);
-		}
-		return target.state == 2;
 	}
 
 	@Test
@@ -66,10 +44,17 @@ public class EnemiesTest {
 		GameObject boss = GameDriver.enemy(5);
 		assertTrue(GameDriver.until(() -> boss.model.getPosition(2) >= -3f, 1000));
 		assertEquals(100, MissileGame.missilePower);
+		// each shot takes 10 of the boss's 100 hit points off its bar
+		assertTrue(GameDriver.until(() -> {
+			GameDriver.steerToward(boss);
+			GameDriver.screen.keyPressed(53);
+			return MissileGame.missilePower < 100;
+		}, 500));
+		assertEquals(0, (100 - MissileGame.missilePower) % 10);
 		float ground = GameDriver.groundZ();
 		GameDriver.frames(1);
 		assertEquals("the ground stops while the boss holds in front", ground, GameDriver.groundZ(), 0f);
-		assertTrue(shootDown(boss, 1000));
+		assertTrue(GameDriver.shootDown(boss, 1000));
 		assertEquals(0, MissileGame.missilePower);
 		assertEquals(MissileGame.targetScore, GameObject.score);
 		assertEquals(100, MissileGame.targetScore);
@@ -95,7 +80,7 @@ public class EnemiesTest {
 		assertEquals(MissileGame.rocket.getPosition(0), bomber.contrail.getPosition(0), 1e-5);
 
 		int left = MissileGame.shotsFired;
-		assertTrue(shootDown(bomber, 600));
+		assertTrue(GameDriver.shootDown(bomber, 600));
 		assertEquals(left - 1, MissileGame.shotsFired);
 		assertEquals(0, bomber.model.animTime, 40);
 	}
@@ -125,7 +110,7 @@ public class EnemiesTest {
 
 		GameObject target = GameDriver.enemy(1);
 		assertTrue(GameDriver.until(() -> target.state == 1 && target.model.getPosition(2) > -5f, 800));
-		assertTrue(GameDriver.until(() -> steerToward(target), 30));
+		assertTrue(GameDriver.until(() -> GameDriver.steerToward(target), 30));
 		GameDriver.key(42);
 		assertTrue(MissileGame.bombFlying);
 		assertTrue("the bomb hits", GameDriver.until(() -> target.state == 2, 60));
@@ -138,5 +123,27 @@ public class EnemiesTest {
 		assertTrue(MissileGame.seekerFlying);
 		assertTrue("the seeker hits", GameDriver.until(() -> GameObject.score > score, 100));
 		assertTrue(MissileGame.hasSeekers);
+	}
+
+	@Test
+	public void e_aDestroyedEnemyTakesNoSecondHitAndItsPassCountsOnce() throws Exception {
+		for (int slot : new int[] { 0, 3 }) {
+			GameObject enemy = GameDriver.enemy(slot);
+			assertTrue(GameDriver.until(() -> enemy.state == 1, 1500));
+			int left = MissileGame.shotsFired;
+			int limit = MissileGame.shotLimit;
+			int score = GameObject.score;
+			MissileGame.trails[0].setPosition(enemy.model.getPosition(0), 6f, enemy.model.getPosition(2));
+			MissileGame.trails[1].setPosition(enemy.model.getPosition(0), 6f, enemy.model.getPosition(2));
+			assertTrue(enemy.checkHit(0));
+			assertFalse(enemy.checkHit(1));
+			assertEquals(left - 1, MissileGame.shotsFired);
+			assertEquals(score + MissileGame.targetScore, GameObject.score);
+			for (int i = 0; i < 2000 && enemy.state == 2; i++) {
+				enemy.update();
+			}
+			assertEquals(left - 1, MissileGame.shotsFired);
+			assertEquals(limit - 1, MissileGame.shotLimit);
+		}
 	}
 }

@@ -28,7 +28,7 @@ public class FrontEndTest {
 
 	/** Selects main menu row i from the main list. */
 	private static void open(int item) {
-		while (MenuScreen.selectedItem != item) {
+		for (int i = 0; i < 6 && MenuScreen.selectedItem != item; i++) {
 			GameDriver.key(-2);
 		}
 		GameDriver.key(-5);
@@ -215,5 +215,30 @@ public class FrontEndTest {
 		SaveData.language = -1;
 		Resources.save.load();
 		assertEquals(1, SaveData.language);
+	}
+
+	@Test
+	public void a0_textsUseTheLabelsGlyphCodesAndWrapTwentyPixelsALine() throws Exception {
+		assertEquals(0, BitmapFont.code(' '));
+		assertEquals(16, BitmapFont.code('0'));
+		assertEquals(33, BitmapFont.code('A'));
+		assertEquals(64, BitmapFont.code('a'));
+		assertEquals(124, BitmapFont.code('ç'));
+		assertEquals(133, BitmapFont.code('ñ'));
+		int accent = BitmapFont.code('é');
+		assertTrue(accent >= 90 && accent < 124);
+		assertEquals("a character the font lacks", 0, BitmapFont.code('~'));
+		// the language list's label for Español is the text's own encoding
+		short[] label = ((MenuScreen2) GameScreen.states[0]).menuLabels[5];
+		assertEquals("Español".length(), label.length);
+		for (int i = 0; i < label.length; i++) {
+			assertEquals(label[i], BitmapFont.code("Español".charAt(i)));
+		}
+		BitmapFont font = new BitmapFont();
+		font.setLanguage(0);
+		assertEquals(20, font.textHeight(85, 20));
+		int lines = font.textHeight(39, 20) / 20;
+		assertTrue(lines > 6);
+		assertTrue(font.textWidth(39) <= lines * (GameState.screenWidth - 40));
 	}
 }

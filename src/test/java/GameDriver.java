@@ -133,6 +133,43 @@ final class GameDriver {
 		return (MissileGame) GameScreen.states[2];
 	}
 
+	/** Holds the steering key that brings the rocket under the target, or none once there. */
+	static boolean steerToward(GameObject target) {
+		float dx = target.model.getPosition(0) - MissileGame.rocket.getPosition(0);
+		GameDriver.screen.keyReleased(dx < -0.05f ? 54 : 52);
+		GameDriver.screen.keyReleased(dx > 0.05f ? 52 : 54);
+		if (Math.abs(dx) > 0.05f) {
+			GameDriver.screen.keyPressed(dx < 0 ? 52 : 54);
+		}
+		return Math.abs(dx) <= 0.05f;
+	}
+
+	/** Steers under the target and fires, a frame at a time, until it is destroyed. */
+	static boolean shootDown(GameObject target, int max) {
+		for (int i = 0; i < max && target.state != 2; i++) {
+			steerToward(target);
+			if (i % 5 == 0) {
+				GameDriver.screen.keyPressed(53);
+			}
+			GameDriver.frames(1);
+		}
+		return target.state == 2;
+	}
+
+	/**
+	 * Thrusts through the waves without firing until only the boss in the given slot is left,
+	 * then shoots it down and waits for the results.
+	 */
+	static void clearLevel(int bossSlot) throws Exception {
+		screen.keyPressed(50);
+		until(() -> MissileGame.shotsFired == 1, 3000);
+		screen.keyReleased(50);
+		GameObject boss = enemy(bossSlot);
+		until(() -> boss.state == 1, 200);
+		shootDown(boss, 2000);
+		until(() -> GameScreen.stateIndex == 3, 300);
+	}
+
 	/** Where the first terrain piece is. */
 	static float groundZ() throws Exception {
 		return ((Model3D[]) field(field(MissileGame.class, "scene"), "pieces"))[0].getPosition(2);
