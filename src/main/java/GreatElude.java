@@ -12,6 +12,7 @@ public final class GreatElude extends MIDlet implements Runnable {
 	private Thread loop = null;
 	private volatile boolean looping = false;
 	private volatile boolean quitting = false;
+	private volatile boolean destroyed = false;
 
 	protected void startApp() {
 		if (screen != null) {
@@ -30,9 +31,10 @@ public final class GreatElude extends MIDlet implements Runnable {
 	protected void pauseApp() {
 	}
 
+	/** The host ends the MIDlet: as a quit, but the host has ended it already. */
 	protected void destroyApp(boolean unconditional) {
-		Resources.save.save();
-		looping = false;
+		destroyed = true;
+		quit();
 	}
 
 	/**
@@ -53,7 +55,9 @@ public final class GreatElude extends MIDlet implements Runnable {
 			GameScreen.disposeStates();
 			Resources.releaseImages();
 			MusicPlayer.releaseMusic();
-			notifyDestroyed();
+			if (!destroyed) {
+				notifyDestroyed();
+			}
 		}
 	}
 

@@ -87,13 +87,8 @@ public class EnemiesTest {
 
 	@Test
 	public void d_bombsAndSeekersHitTheirTargetsOnLevel4() throws Exception {
-		GameDriver.key(-7);
-		GameDriver.key(-2);
-		GameDriver.key(-2);
-		GameDriver.key(-5);
-		GameDriver.key(-5);
+		GameDriver.leaveLevel();
 		assertEquals(0, GameScreen.stateIndex);
-		GameDriver.frames(2);
 		LevelSelectScreen.maxLevel = 4;
 		GameDriver.playLevel(4);
 		assertEquals(4, MissileGame.level);

@@ -58,20 +58,8 @@ public class FrontEndTest {
 		assertTrue(MusicPlayer.musicEnabled);
 		assertEquals(50, MusicPlayer.volumeLevel);
 		assertEquals(1, GameDriver.splashState());
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return GameDriver.splashState() == 3;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 30));
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return GameDriver.splashState() == 4;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 60));
+		assertTrue(GameDriver.until(() -> GameDriver.splashState() == 3, 30));
+		assertTrue(GameDriver.until(() -> GameDriver.splashState() == 4, 60));
 		GameDriver.key(53);
 		assertTrue(GameScreen.states[0] instanceof MenuScreen);
 		assertTrue(GameScreen.states[3] instanceof MenuScene);

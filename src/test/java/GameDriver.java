@@ -1,5 +1,4 @@
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
@@ -73,12 +72,16 @@ final class GameDriver {
 		frames(1);
 	}
 
-	/** Runs frames until the condition holds, at most max; true when it held. */
-	static boolean until(BooleanSupplier condition, int max) {
-		for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+	interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs frames until the check holds, at most max; true when it held. */
+	static boolean until(Check check, int max) throws Exception {
+		for (int i = 0; i < max && !check.holds(); i++) {
 			frames(1);
 		}
-		return condition.getAsBoolean();
+		return check.holds();
 	}
 
 	static Object field(Object owner, String name) throws Exception {
@@ -106,19 +109,13 @@ final class GameDriver {
 		frames(1);
 		key(-5);
 		key(-6);
-		until(() -> {
-			try {
-				return splashState() == 4;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 200);
+		until(() -> splashState() == 4, 200);
 		key(53);
 		frames(1);
 	}
 
 	/** From the main menu, plays the given unlocked level: Play, then scroll, select and load. */
-	static void playLevel(int level) {
+	static void playLevel(int level) throws Exception {
 		key(-5);
 		frames(1);
 		for (int i = 0; i < 5 && LevelSelectScreen.currentLevel != level; i++) {
@@ -168,6 +165,16 @@ final class GameDriver {
 		until(() -> boss.state == 1, 200);
 		shootDown(boss, 2000);
 		until(() -> GameScreen.stateIndex == 3, 300);
+	}
+
+	/** From a level, through the in-game menu's Main menu row and its question. */
+	static void leaveLevel() {
+		key(-7);
+		key(-2);
+		key(-2);
+		key(-5);
+		key(-5);
+		frames(2);
 	}
 
 	/** Where the first terrain piece is. */

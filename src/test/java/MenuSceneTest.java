@@ -27,7 +27,7 @@ public class MenuSceneTest {
 	}
 
 	@Test
-	public void a_hidingTheScreenPausesAndFiveOrATapResumes() {
+	public void a_hidingTheScreenPausesAndFiveOrATapResumes() throws Exception {
 		GameDriver.screen.hideNotify();
 		GameDriver.frames(3);
 		assertEquals(4, GameScreen.stateIndex);
@@ -42,7 +42,7 @@ public class MenuSceneTest {
 	}
 
 	@Test
-	public void b_inGameMenuRowsAskBeforeLeavingAndRestartTheLevel() {
+	public void b_inGameMenuRowsAskBeforeLeavingAndRestartTheLevel() throws Exception {
 		GameDriver.key(-7);
 		assertEquals(3, GameScreen.stateIndex);
 		GameDriver.key(-1);
@@ -86,7 +86,7 @@ public class MenuSceneTest {
 	}
 
 	@Test
-	public void c_gameOverRestartsWithFullHealthAndNoUpgradesOrGoesToTheMainMenu() {
+	public void c_gameOverRestartsWithFullHealthAndNoUpgradesOrGoesToTheMainMenu() throws Exception {
 		MissileGame.shotUpgrade = 2;
 		MissileGame.adjustHealth(-100f);
 		assertTrue(GameDriver.until(() -> GameScreen.stateIndex == 3, 200));

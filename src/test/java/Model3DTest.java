@@ -44,13 +44,7 @@ public class Model3DTest {
 		float shot = MissileGame.trails[6].getPosition(2);
 		GameDriver.frames(1);
 		assertEquals(-7f * 0.04f, MissileGame.trails[6].getPosition(2) - shot, 0.02f);
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return (Integer) GameDriver.field(GameDriver.game(), "trailStart") > 6;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 30));
+		assertTrue(GameDriver.until(() -> (Integer) GameDriver.field(GameDriver.game(), "trailStart") > 6, 30));
 		assertTrue(MissileGame.trails[6].getPosition(2) < -5.5f);
 
 		// low health brings the smoke puffs, which follow the rocket and grow

@@ -49,7 +49,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void a_levelSelectScrollsKeepsLockedLevelsAndLoadsTheChosenOne() {
+	public void a_levelSelectScrollsKeepsLockedLevelsAndLoadsTheChosenOne() throws Exception {
 		GameDriver.key(-5);
 		assertEquals(1, GameScreen.stateIndex);
 		assertEquals(1, LevelSelectScreen.currentLevel);
@@ -72,7 +72,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void b_touchSteersThrustsAndFiresAndTheSoftKeyOpensTheMenu() {
+	public void b_touchSteersThrustsAndFiresAndTheSoftKeyOpensTheMenu() throws Exception {
 		int middle = GameState.screenWidth / 2;
 		GameDriver.drag(middle, 120, middle - 60, 120);
 		assertTrue(MissileGame.turnLeft);

@@ -38,13 +38,7 @@ public class PowerUpTest {
 	/** Burns the fuel down to the given level, where the canister comes. */
 	private static void fuelDownTo(int level) throws Exception {
 		set(GameDriver.game(), "fuelLevel", level + 1);
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return cycler().active;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 30));
+		assertTrue(GameDriver.until(() -> cycler().active, 30));
 	}
 
 	/** Holds the canister on one bonus and waits at the rocket until it is caught. */
@@ -52,13 +46,7 @@ public class PowerUpTest {
 		fuelDownTo(36);
 		set(cycler(), "bonus", bonus);
 		set(cycler(), "cycleTimer", -1000000);
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return fuel() == 46;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 400));
+		assertTrue(GameDriver.until(() -> fuel() == 46, 400));
 	}
 
 	@Test
@@ -97,26 +85,14 @@ public class PowerUpTest {
 	public void c_aMissedCanisterAt15RefuelsNothing() throws Exception {
 		fuelDownTo(15);
 		GameDriver.hold(52, 10);
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return !cycler().active;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 400));
+		assertTrue(GameDriver.until(() -> !cycler().active, 400));
 		GameDriver.frames(1);
 		assertTrue(fuel() < 15);
 		GameDriver.hold(54, 8);
 		// caught, the second canister refuels to 35
 		set(GameDriver.game(), "fuelLevel", 16);
 		fuelDownTo(15);
-		assertTrue(GameDriver.until(() -> {
-			try {
-				return fuel() == 35;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 400));
+		assertTrue(GameDriver.until(() -> fuel() == 35, 400));
 	}
 
 	@Test
@@ -141,12 +117,7 @@ public class PowerUpTest {
 
 	@Test
 	public void e_theMissilesBonusBringsBombsFromLevel3() throws Exception {
-		GameDriver.key(-7);
-		GameDriver.key(-2);
-		GameDriver.key(-2);
-		GameDriver.key(-5);
-		GameDriver.key(-5);
-		GameDriver.frames(2);
+		GameDriver.leaveLevel();
 		LevelSelectScreen.maxLevel = 3;
 		GameDriver.playLevel(3);
 		catchWith(MISSILES);

@@ -9,8 +9,4 @@ public class Appearance extends Object3D {
 	public void setTexture(int index, Texture2D texture) {
 		textures[index] = texture;
 	}
-
-	public Texture2D getTexture(int index) {
-		return textures[index];
-	}
 }

@@ -4,13 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 /*
  * Stand-in for the JSR-184 (M3G) renderer, which no package registry serves. It binds an lcdui
- * Graphics, clears it with the background colour and keeps the camera; render draws nothing.
+ * Graphics and clears it with the background colour; render draws nothing.
  */
 public class Graphics3D {
 	private static Graphics3D instance;
 	private Graphics target;
-	private Camera camera;
-	private final Transform cameraTransform = new Transform();
 
 	public static Graphics3D getInstance() {
 		if (instance == null) {
@@ -38,16 +36,8 @@ public class Graphics3D {
 		target.fillRect(0, 0, target.getClipX() + target.getClipWidth(), target.getClipY() + target.getClipHeight());
 	}
 
+	/** A renderer would view the scene through it; nothing is drawn here. */
 	public void setCamera(Camera camera, Transform transform) {
-		this.camera = camera;
-		cameraTransform.set(transform == null ? new Transform() : transform);
-	}
-
-	public Camera getCamera(Transform transform) {
-		if (transform != null) {
-			transform.set(cameraTransform);
-		}
-		return camera;
 	}
 
 	public void render(Node node, Transform transform) {

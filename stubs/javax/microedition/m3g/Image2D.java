@@ -9,16 +9,10 @@ import javax.microedition.lcdui.Image;
 public class Image2D extends Object3D {
 	public static final int RGBA = 100;
 
-	private final int format;
 	private final Image image;
 
 	public Image2D(int format, Object image) {
-		this.format = format;
 		this.image = (Image) image;
-	}
-
-	public int getFormat() {
-		return format;
 	}
 
 	public int getWidth() {

@@ -23,12 +23,4 @@ public class Sprite3D extends Node {
 		cropWidth = width;
 		cropHeight = height;
 	}
-
-	public int getCropX() {
-		return cropX;
-	}
-
-	public int getCropWidth() {
-		return cropWidth;
-	}
 }
