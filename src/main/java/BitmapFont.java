@@ -34,12 +34,12 @@ public final class BitmapFont {
 		Vector lines = new Vector();
 		try {
 			InputStream in = getClass().getResourceAsStream("/Texts/lang" + language + ".txt");
-			StringBuffer text = new StringBuffer(new String(readAll(in), "UTF-8"));
+			String text = new String(readAll(in), "UTF-8");
 			in.close();
 			int start = 0;
 			for (int i = 0; i <= text.length(); i++) {
 				if (i == text.length() || text.charAt(i) == '\n') {
-					lines.addElement(text.toString().substring(start, i));
+					lines.addElement(text.substring(start, i));
 					start = i + 1;
 				}
 			}
