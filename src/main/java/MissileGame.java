@@ -603,6 +603,10 @@ public final class MissileGame extends GameState
 
             if (fuelLevel >= 40)
                 fuelLevel = 46;
+
+            // bombs from the missiles bonus are ready unless one is still flying
+            if (hasBombs && !bombFlying)
+                bombReady = true;
         }
 
         // Set before the thrust branch, which may override it. With frameDelta 40 ms this is about

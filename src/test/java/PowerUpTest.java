@@ -132,4 +132,17 @@ public class PowerUpTest {
 		assertEquals(ammo - 1, MissileGame.bombAmmo);
 		assertTrue(MissileGame.bombFlying);
 	}
+
+	@Test
+	public void f_aSecondMissilesPickupBringsBombsThatFire() throws Exception {
+		while (MissileGame.hasBombs) {
+			assertTrue(GameDriver.until(() -> !MissileGame.bombFlying, 100));
+			GameDriver.key(42);
+		}
+		catchWith(MISSILES);
+		assertTrue(GameDriver.until(() -> !MissileGame.bombFlying, 100));
+		GameDriver.key(42);
+		assertEquals(3, MissileGame.bombAmmo);
+		assertTrue(MissileGame.bombFlying);
+	}
 }
