@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
@@ -95,9 +94,7 @@ public class EnemiesTest {
 
 		// the canister's missiles bonus arms both
 		EffectCycler cycler = (EffectCycler) GameDriver.field(MissileGame.class, "effectCycler");
-		Field bonus = EffectCycler.class.getDeclaredField("bonus");
-		bonus.setAccessible(true);
-		bonus.setInt(cycler, 2);
+		GameDriver.setField(cycler, "bonus", 2);
 		Method grant = EffectCycler.class.getDeclaredMethod("grant");
 		grant.setAccessible(true);
 		grant.invoke(cycler);

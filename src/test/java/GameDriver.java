@@ -84,7 +84,8 @@ final class GameDriver {
 		return check.holds();
 	}
 
-	static Object field(Object owner, String name) throws Exception {
+	/** A field of the owner, an object or a class for a static field, private or inherited. */
+	private static Field find(Object owner, String name) throws Exception {
 		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
 		Field f = null;
 		for (; f == null; type = type.getSuperclass()) {
@@ -97,7 +98,15 @@ final class GameDriver {
 			}
 		}
 		f.setAccessible(true);
-		return f.get(owner instanceof Class ? null : owner);
+		return f;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		return find(owner, name).get(owner instanceof Class ? null : owner);
+	}
+
+	static void setField(Object owner, String name, int value) throws Exception {
+		find(owner, name).setInt(owner instanceof Class ? null : owner, value);
 	}
 
 	static int splashState() throws Exception {
@@ -128,6 +137,10 @@ final class GameDriver {
 
 	static MissileGame game() {
 		return (MissileGame) GameScreen.states[2];
+	}
+
+	static int fuel() throws Exception {
+		return (Integer) field(game(), "fuelLevel");
 	}
 
 	/** Holds the steering key that brings the rocket under the target, or none once there. */

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,16 +16,6 @@ public class PlayTest {
 	public static void start() throws Exception {
 		GameDriver.start();
 		GameDriver.toMainMenu();
-	}
-
-	private static int fuel() throws Exception {
-		return (Integer) GameDriver.field(GameDriver.game(), "fuelLevel");
-	}
-
-	private static void setFuel(int level) throws Exception {
-		Field f = MissileGame.class.getDeclaredField("fuelLevel");
-		f.setAccessible(true);
-		f.setInt(GameDriver.game(), level);
 	}
 
 	private static int pixel(int x, int y) {
@@ -100,21 +88,21 @@ public class PlayTest {
 
 	@Test
 	public void c_hudBurnsFuelEachSecondBlinksItWhenLowAndCountsFrames() throws Exception {
-		int fuel = fuel();
+		int fuel = GameDriver.fuel();
 		GameDriver.frames(50);
-		assertEquals(fuel - 2, fuel());
+		assertEquals(fuel - 2, GameDriver.fuel());
 		assertEquals(25, GameDriver.game().fps, 1);
 		int[] rocket = GameDriver.game().screenRocket;
 		assertEquals("the rocket on the radar", 330066, pixel(rocket[0] - GameState.screenWidth / 2 + 22, rocket[1] + 42));
 		assertEquals(50, fuelLineShown(50));
-		setFuel(10);
+		GameDriver.setField(GameDriver.game(), "fuelLevel", 10);
 		int shown = fuelLineShown(30);
 		assertTrue("blinks: " + shown, shown >= 10 && shown <= 20);
 	}
 
 	@Test
 	public void d_runningOutOfFuelEndsTheRocketAndTheGame() throws Exception {
-		setFuel(1);
+		GameDriver.setField(GameDriver.game(), "fuelLevel", 1);
 		assertTrue(GameDriver.until(() -> GameScreen.stateIndex == 3, 200));
 		assertEquals(2, MenuScene.state);
 		assertEquals(10, MenuScene.menuIndex);

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -25,28 +23,18 @@ public class PowerUpTest {
 		return (EffectCycler) GameDriver.field(MissileGame.class, "effectCycler");
 	}
 
-	private static int fuel() throws Exception {
-		return (Integer) GameDriver.field(GameDriver.game(), "fuelLevel");
-	}
-
-	private static void set(Object owner, String name, int value) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.setInt(owner, value);
-	}
-
 	/** Burns the fuel down to the given level, where the canister comes. */
 	private static void fuelDownTo(int level) throws Exception {
-		set(GameDriver.game(), "fuelLevel", level + 1);
+		GameDriver.setField(GameDriver.game(), "fuelLevel", level + 1);
 		assertTrue(GameDriver.until(() -> cycler().active, 30));
 	}
 
 	/** Holds the canister on one bonus and waits at the rocket until it is caught. */
 	private static void catchWith(int bonus) throws Exception {
 		fuelDownTo(36);
-		set(cycler(), "bonus", bonus);
-		set(cycler(), "cycleTimer", -1000000);
-		assertTrue(GameDriver.until(() -> fuel() == 46, 400));
+		GameDriver.setField(cycler(), "bonus", bonus);
+		GameDriver.setField(cycler(), "cycleTimer", -1000000);
+		assertTrue(GameDriver.until(() -> GameDriver.fuel() == 46, 400));
 	}
 
 	@Test
@@ -69,12 +57,12 @@ public class PowerUpTest {
 		int twin = MissileGame.shotUpgrade;
 		fuelDownTo(36);
 		int showing = -1;
-		for (int i = 0; i < 400 && fuel() != 46; i++) {
+		for (int i = 0; i < 400 && GameDriver.fuel() != 46; i++) {
 			showing = (Integer) GameDriver.field(cycler(), "bonus");
 			assertFalse("levels 1 and 2 have no missiles bonus", showing == MISSILES);
 			GameDriver.frames(1);
 		}
-		assertEquals(46, fuel());
+		assertEquals(46, GameDriver.fuel());
 		assertEquals(showing == HEALTH ? 100f : 50f, MissileGame.health, 1e-3);
 		assertEquals(showing == TWIN_SHOTS ? twin + 1 : twin, MissileGame.shotUpgrade);
 		assertEquals(showing == STAR ? stars + 1 : stars, MenuScene.bonus);
@@ -87,12 +75,12 @@ public class PowerUpTest {
 		GameDriver.hold(52, 10);
 		assertTrue(GameDriver.until(() -> !cycler().active, 400));
 		GameDriver.frames(1);
-		assertTrue(fuel() < 15);
+		assertTrue(GameDriver.fuel() < 15);
 		GameDriver.hold(54, 8);
 		// caught, the second canister refuels to 35
-		set(GameDriver.game(), "fuelLevel", 16);
+		GameDriver.setField(GameDriver.game(), "fuelLevel", 16);
 		fuelDownTo(15);
-		assertTrue(GameDriver.until(() -> fuel() == 35, 400));
+		assertTrue(GameDriver.until(() -> GameDriver.fuel() == 35, 400));
 	}
 
 	@Test
