@@ -57,13 +57,15 @@ public abstract class GameObject {
 	}
 
 	public void hitByBomb() {
-		if (state == 1 && isNear(MissileGame.bomb, model, 0.3f, 0.3f)) {
-			damage(BLAST_DAMAGE);
-		}
+		hitByBlast(MissileGame.bomb);
 	}
 
 	public void hitBySeeker() {
-		if (state == 1 && isNear(MissileGame.seeker, model, 0.3f, 0.3f)) {
+		hitByBlast(MissileGame.seeker);
+	}
+
+	private void hitByBlast(Model3D blast) {
+		if (state == 1 && isNear(blast, model, 0.3f, 0.3f)) {
 			damage(BLAST_DAMAGE);
 		}
 	}
