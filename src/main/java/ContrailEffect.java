@@ -15,7 +15,7 @@ public final  class ContrailEffect {
 			trail.rotate(10, 0.0f, 0.1f, 0.0f);
 			
 			// Pulls the trail toward the rocket's X while it rises 0.01 and moves 0.02 on Z per
-			// update. The pull is stronger when lateralOffset goes past ±12.
+			// update. The pull is stronger when rollSteps goes past ±12.
 			trail.translate( MissileGame.rocket.getPosition(0) - trail.getPosition(0) - 0.01f, 0.01f , 0.02f);
 			if(MissileGame.rollSteps > 12) trail.translate(MissileGame.rocket.getPosition(0) - trail.getPosition(0) - 0.05f , 0, 0);
 			else if (MissileGame.rollSteps < -12) trail.translate(MissileGame.rocket.getPosition(0) - trail.getPosition(0) + 0.05f , 0, 0);

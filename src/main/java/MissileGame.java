@@ -135,7 +135,7 @@ public final class MissileGame extends GameState
 
     public final void onLeave()
     {
-        // Loading is spread over several calls keyed by loadStep. Step 65 must run before 85
+        // Loading is spread over several calls keyed by introTimer. Step 65 must run before 85
         // because 85 configures the enemies built there.
         switch (LevelSelectScreen.introTimer)
         {
@@ -504,7 +504,7 @@ public final class MissileGame extends GameState
             break;
         }
 
-        // Runs on every call once loadStep passes the screen width. Level 5 gets a far plane of 20
+        // Runs on every call once introTimer passes the screen width. Level 5 gets a far plane of 20
         // instead of 10. 0.707 is about sin 45° = cos 45°.
         if (LevelSelectScreen.introTimer > GameState.screenWidth)
         {
@@ -834,7 +834,7 @@ public final class MissileGame extends GameState
             {
                 trailActive = true;
 
-                // After prepareLevel both counters are 6, so the first burst fills slots 6..11 up
+                // After startStage both counters are 6, so the first burst fills slots 6..11 up
                 // to a limit of 12. Once trailStart reaches 12 both go back to 0.
                 if (trailCount == 6)
                 {
@@ -994,7 +994,7 @@ public final class MissileGame extends GameState
         // boss health bar
         if (shotsFired == 1)
         {
-            // screenPoint still holds the last projectToScreen result above, which is the boss:
+            // screenPoint still holds the last projectPointPlain result above, which is the boss:
             // slot 6 when level > 1, slot 5 on level 1.
             GameState.bufferGraphics.setColor(16711680);
 
@@ -1087,7 +1087,7 @@ public final class MissileGame extends GameState
                     seekerAmmo = 0;
                     hasBombs = false;
                     hasSeekers = false;
-                    // Makes prepareLevel step 125 clear ammo and upgrades before the next start.
+                    // Makes startStage step 125 clear ammo and upgrades before the next start.
                     needsReset = true;
 
                     GameScreen.stateIndex = 3;
@@ -1439,7 +1439,7 @@ public final class MissileGame extends GameState
     }
 
     /**
-     * The three effects are created on first use. prepareLevel nulls them, so each run starts
+     * The three effects are created on first use. startStage nulls them, so each run starts
      * fresh.
      */
     private final void updateExplosions()

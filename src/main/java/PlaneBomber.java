@@ -16,7 +16,7 @@ final public  class PlaneBomber extends GameObject {
     // Current move values for each missile axis
     private float missileVelX[] = new float[5], missileVelY[] = new float[5], missileVelZ[] = new float[5];
     /**
-     * Refreshed from the model at the start of every updatePlane, so launches use the position
+     * Refreshed from the model at the start of every update, so launches use the position
      * from before this update's move.
      */
     private float planeX = 0f	, planeY = 0f, planeZ = -5f ;
@@ -56,7 +56,7 @@ final public  class PlaneBomber extends GameObject {
 				missiles[x] = new ExhaustTrail(tailLength);
 			}
 		}
-		// updatePlane only launches while this last missile's Z is above 0.5, so this move opens
+		// update only launches while this last missile's Z is above 0.5, so this move opens
 		// that gate before the first volley.
 		missiles[this.missileCount -1 ].setPosition(0.0f, 0.0f , 2);
 	}
@@ -142,7 +142,7 @@ final public  class PlaneBomber extends GameObject {
 		if(kind == 3 )
 			model.setPosition(trackX[i], 5.45f, trackZ[i]);
 		// Leaves trackIndex at i + 1. advance then uses tracks up to variant inclusive, so trackX
-		// and trackZ need at least variant + 1 entries. For example, playTrack(0, 2) lets advance
+		// and trackZ need at least variant + 1 entries. For example, setRange(0, 2) lets advance
 		// use tracks 1 and 2, and the next call sets state 3.
 		this.trackIndex++;
 		trailPending = false;
@@ -153,7 +153,7 @@ final public  class PlaneBomber extends GameObject {
 	
 	// Reset and advance to next flight path
 	public final void advance(){
-		// state 3 marks the target as having run out of tracks; updatePlane stops calling advance
+		// state 3 marks the target as having run out of tracks; update stops calling advance
 		// after that.
 		if(trackIndex <= variant){
 			state = 0;
@@ -217,8 +217,8 @@ final public  class PlaneBomber extends GameObject {
 		planeX = this.model.getPosition(0);
 		planeY = this.model.getPosition(1);
 		planeZ = this.model.getPosition(2);
-		// state 0 waits for the plane to pass Y -10. state 1 fires volleys while the plane is
-		// below Y -1.3.
+		// state 0 waits for the plane to pass Z -10. state 1 fires volleys while the plane is
+		// below Z -1.3.
 		if (state == 1){
 			if (missiles[missileCount - 1].getPosition(2) > 0.5f && planeZ < -1.3f )
 				launchMissile();
@@ -311,7 +311,7 @@ final public  class PlaneBomber extends GameObject {
 				blastParticlesModel.animate();
 				model.animTime += GameState.frameDelta;
 				model.animate();
-				// Unlike loadKind and advance, terrainHeight is not subtracted here.
+				// Unlike configure and advance, terrainHeight is not subtracted here.
 				yOffset = offsets[kind];
 			}
 				
@@ -333,7 +333,7 @@ final public  class PlaneBomber extends GameObject {
 		this.model = null;
 
 		this.contrail  = null;
-		// These arrays are static and shared with every instance. playTrack and advance on any
+		// These arrays are static and shared with every instance. setRange and advance on any
 		// instance fail until they are assigned again.
 		trackX = null;
 		trackZ = null;
