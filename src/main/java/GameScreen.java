@@ -51,8 +51,9 @@ public final class GameScreen extends GameCanvas {
 
         GameState.screenGraphics = getGraphics();
         GameState.graphics3D = Graphics3D.getInstance();
-        GameState.screenWidth = getWidth();
-        GameState.screenHeight = getHeight();
+        // Swapped, as in sizeChanged, to match the rotated frame.
+        GameState.screenWidth = getHeight();
+        GameState.screenHeight = getWidth();
 
         states = new GameState[5];
         states[0] = new MenuScreen2();
@@ -134,8 +135,7 @@ public final class GameScreen extends GameCanvas {
         if (touchX >= 0 && touchX < GameState.screenWidth && touchY > 0 && touchY < GameState.screenHeight) {
             GameState.pointerActive = false;
             if (stateIndex == 2) {
-                // XOR clears bit 0x1 only if the press set it; otherwise it sets it.
-                inputFlags ^= 0x1;
+                inputFlags &= ~0x1;
             } else if (stateIndex == 0) {
                 inputFlags = 0;
             }
@@ -168,7 +168,7 @@ public final class GameScreen extends GameCanvas {
             }
 
             // Angle sectors; the diagonal ones send two keys. Exact boundaries (10, 60, 140 and
-            // their negatives) and angles at or below -179 fall to the last branch and send -1.
+            // their negatives) fall to the last branch and send -1.
             if (dragAngle > 60 && dragAngle < 140) {
                 MissileGame.turnLeft = MissileGame.turnRight = MissileGame.thrustUp = false;
                 keyPressed(-3);
@@ -183,7 +183,7 @@ public final class GameScreen extends GameCanvas {
             } else if (dragAngle < -60 && dragAngle > -140) {
                 MissileGame.turnLeft = MissileGame.turnRight = MissileGame.thrustUp = false;
                 keyPressed(-4);
-            } else if ((dragAngle > 140 && dragAngle <= 180) || (dragAngle < -140 && dragAngle > -179)) {
+            } else if ((dragAngle > 140 && dragAngle <= 180) || (dragAngle < -140 && dragAngle >= -180)) {
                 MissileGame.turnLeft = MissileGame.turnRight = MissileGame.thrustUp = false;
                 keyPressed(-2);
             } else {
@@ -196,7 +196,7 @@ public final class GameScreen extends GameCanvas {
             swipeFlag = 1;
         } else if (stateIndex == 1) {
             swipeFlag = 1;
-        } else if ((stateIndex == 3 && MenuScene.menuIndex == 5) || MenuScene.menuIndex == 6) {
+        } else if (stateIndex == 3 && (MenuScene.menuIndex == 5 || MenuScene.menuIndex == 6)) {
             swipeFlag = 1;
         } else if (stateIndex == 3 && MenuScene.menuIndex != 5 && MenuScene.menuIndex != 6 && (pressX > (GameState.screenWidth >> 1) + 60 || pressX < (GameState.screenWidth >> 1) - 60)) {
             swipeFlag = 1;
@@ -210,7 +210,7 @@ public final class GameScreen extends GameCanvas {
                 keyPressed(-3);
             } else if (dragAngle < -40 && dragAngle > -140) {
                 keyPressed(-4);
-            } else if ((dragAngle > 140 && dragAngle <= 180) || (dragAngle < -140 && dragAngle > -179)) {
+            } else if ((dragAngle > 140 && dragAngle <= 180) || (dragAngle < -140 && dragAngle >= -180)) {
                 keyPressed(-2);
             } else {
                 keyPressed(-1);

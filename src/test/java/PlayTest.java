@@ -72,6 +72,8 @@ public class PlayTest {
 		assertTrue(MissileGame.thrustUp);
 		GameDriver.release(middle, 90);
 		assertFalse(MissileGame.thrustUp);
+		GameDriver.tap(middle, GameState.screenHeight - 10);
+		assertEquals("a tap on the bottom strip starts no drag", 0, GameScreen.inputFlags & 1);
 
 		GameDriver.screen.pointerPressed(GameState.screenHeight - (GameState.screenHeight - 60), 20);
 		GameDriver.frames(1);

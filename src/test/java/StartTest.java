@@ -15,6 +15,7 @@ public class StartTest {
 		// landscape: the size handed over once at the start
 		assertEquals(320, GameState.screenWidth);
 		assertEquals(240, GameState.screenHeight);
+		assertEquals("the splash was laid out in landscape too", GameState.screenHeight - 105, GameDriver.field(GameScreen.states[0], "startY"));
 		long frame = GameState.currentFrameTime;
 		Thread.sleep(300);
 		assertTrue("frames run", GameState.currentFrameTime > frame);
