@@ -1412,6 +1412,7 @@ public final class MissileGame extends GameState
             missiles[missileIdx].hitByBomb();
             if (missiles[missileIdx].state == 2)
             {
+                bombFlying = false;
                 bombReady = true;
                 bomb.setPosition(rocket.getPosition(0), rocket.getPosition(1), rocket.getPosition(2));
             }

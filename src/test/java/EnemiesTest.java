@@ -103,9 +103,11 @@ public class EnemiesTest {
 		GameObject target = GameDriver.enemy(1);
 		assertTrue(GameDriver.until(() -> target.state == 1 && target.model.getPosition(2) > -5f, 800));
 		assertTrue(GameDriver.until(() -> GameDriver.steerToward(target), 30));
+		int before = GameObject.score;
 		GameDriver.key(42);
 		assertTrue(MissileGame.bombFlying);
-		assertTrue("the bomb hits", GameDriver.until(() -> target.state == 2, 60));
+		assertTrue("the bomb hits the first enemy in its way", GameDriver.until(() -> GameObject.score > before, 60));
+		assertFalse("and comes back to the rocket", MissileGame.bombFlying);
 
 		// a seeker launched at an enemy within its reach, nearer than z -5.5, destroys one
 		GameObject next = GameDriver.enemy(2);
