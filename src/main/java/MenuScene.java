@@ -595,7 +595,7 @@ public final class MenuScene extends GameState {
                 }
                 else {
                     MissileGame.maxLevelReached = LevelSelectScreen.currentLevel;
-                    LevelSelectScreen.maxLevel = LevelSelectScreen.currentLevel;
+                    LevelSelectScreen.currentLevel = LevelSelectScreen.maxLevel;
                 }
                 finalScore = GameObject.score + 100 * MenuScene.bonus;
                 Resources.save.stageScores[MissileGame.level - 1] = finalScore;
@@ -698,7 +698,7 @@ public final class MenuScene extends GameState {
      */
     private final void drawStatusBarsHelper() {
         bufferGraphics.setColor(6591981);
-        font.drawText(77, (screenWidth >> 1) - (font.textWidth(6) >> 1), screenHeight >> 4);
+        font.drawText(77, (screenWidth >> 1) - (font.textWidth(77) >> 1), screenHeight >> 4);
         bufferGraphics.drawRoundRect(cursorX - (screenWidth >> 5) - 15, 11 * screenHeight >> 5, screenWidth - 30, (screenHeight >> 5) + 13, 20, 20);
         inputLocked = true;
         if (cursorX <= (screenWidth >> 3) + (screenWidth >> 4)) {

@@ -119,6 +119,20 @@ public class MenuSceneTest {
 		assertEquals(1, GameScreen.stateIndex);
 		assertEquals(2, LevelSelectScreen.maxLevel);
 		assertEquals(2, LevelSelectScreen.currentLevel);
+
+		// replaying level 1 keeps level 2 unlocked
+		GameDriver.key(-4);
+		GameDriver.frames(20);
+		GameDriver.key(-5);
+		GameDriver.until(() -> GameScreen.stateIndex == 2, 200);
+		GameDriver.clearLevel(5);
+		GameDriver.key(-5);
+		GameDriver.until(() -> !GameState.inputLocked, 100);
+		GameDriver.key(-5);
+		GameDriver.frames(3);
+		assertEquals(1, GameScreen.stateIndex);
+		assertEquals(2, LevelSelectScreen.maxLevel);
+		assertEquals(2, LevelSelectScreen.currentLevel);
 	}
 
 	@Test
