@@ -13,8 +13,8 @@ final public  class PlaneBomber extends GameObject {
      * Z distance moved per update while the target advances or bobs.
      */
     public static float bobSpeed = (float)0.015;
-    // Current move values for each missile axis
-    private float missileVelX[] = new float[5], missileVelY[] = new float[5], missileVelZ[] = new float[5];
+    // Current move values for each missile axis, one slot per missile
+    private float missileVelX[], missileVelY[], missileVelZ[];
     /**
      * Refreshed from the model at the start of every update, so launches use the position
      * from before this update's move.
@@ -45,6 +45,9 @@ final public  class PlaneBomber extends GameObject {
 		this.model = new Model3D();
 		this.missileCount = (byte)missileCount;
 		this.missiles = new Model3D[this.missileCount];
+		missileVelX = new float[this.missileCount];
+		missileVelY = new float[this.missileCount];
+		missileVelZ = new float[this.missileCount];
 		
 		for(int x = 0 ; x < this.missileCount ; x++){
 			if(this.missileCount > 0 && this.missileCount < 4 ){
