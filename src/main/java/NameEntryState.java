@@ -148,7 +148,7 @@ public final class NameEntryState extends GameState {
             } else {
                 font.drawText(
                         71,
-                        (screenWidth >> 1) - (font.textWidth(64) >> 1),
+                        (screenWidth >> 1) - (font.textWidth(71) >> 1),
                         (screenHeight >> 1));
             }
 
