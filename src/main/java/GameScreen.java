@@ -49,11 +49,8 @@ public final class GameScreen extends GameCanvas {
 
         app = parentMIDlet;
 
-        GameState.screenGraphics = getGraphics();
         GameState.graphics3D = Graphics3D.getInstance();
-        // Swapped, as in sizeChanged, to match the rotated frame.
-        GameState.screenWidth = getHeight();
-        GameState.screenHeight = getWidth();
+        sizeChanged(getWidth(), getHeight());
 
         states = new GameState[5];
         states[0] = new MenuScreen2();

@@ -127,6 +127,11 @@ final class GameDriver {
 	static void playLevel(int level) throws Exception {
 		key(-5);
 		frames(1);
+		chooseLevel(level);
+	}
+
+	/** From the level select, scrolls to the given unlocked level, selects and loads it. */
+	static void chooseLevel(int level) throws Exception {
 		for (int i = 0; i < 5 && LevelSelectScreen.currentLevel != level; i++) {
 			key(LevelSelectScreen.currentLevel < level ? -3 : -4);
 		}

@@ -121,10 +121,7 @@ public class MenuSceneTest {
 		assertEquals(2, LevelSelectScreen.currentLevel);
 
 		// replaying level 1 keeps level 2 unlocked
-		GameDriver.key(-4);
-		GameDriver.frames(20);
-		GameDriver.key(-5);
-		GameDriver.until(() -> GameScreen.stateIndex == 2, 200);
+		GameDriver.chooseLevel(1);
 		GameDriver.clearLevel(5);
 		GameDriver.key(-5);
 		GameDriver.until(() -> !GameState.inputLocked, 100);
