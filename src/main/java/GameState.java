@@ -25,7 +25,7 @@ public abstract class GameState {
 	private int elapsedMillis = 0;
 	public static boolean pointerDown = false;
 	public static boolean pointerActive = false;
-	public static int unusedCounter = 0;
+	public static int effectsVolume = 0;
 
 	public abstract void onEnter();
 

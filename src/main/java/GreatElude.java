@@ -68,10 +68,10 @@ public final class GreatElude extends MIDlet implements Runnable {
 		looping = false;
 	}
 
-	/** Plays a short tone at the effects level, GameState.unusedCounter (0..100). */
+	/** Plays a short tone at the effects level, GameState.effectsVolume (0..100). */
 	public static void applySettings() {
 		try {
-			Manager.playTone(72, 100, GameState.unusedCounter);
+			Manager.playTone(72, 100, GameState.effectsVolume);
 		} catch (Exception e) {
 		}
 	}

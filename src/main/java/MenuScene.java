@@ -118,7 +118,7 @@ public final class MenuScene extends GameState {
                         break;
                     }
                     case 7: {
-                        SaveData.language = MenuScreen.selectedLevel;
+                        SaveData.language = MenuScreen.selectedLanguage;
                         font.setLanguage(SaveData.language);
                         GameScreen.app.quit();
                         break;
@@ -244,8 +244,8 @@ public final class MenuScene extends GameState {
                     }
                 }
                 if (MenuScene.menuIndex == 6) {
-                    if (unusedCounter < 100) {
-                        unusedCounter += 25;
+                    if (effectsVolume < 100) {
+                        effectsVolume += 25;
                     }
                     GreatElude.applySettings();
                     break;
@@ -268,8 +268,8 @@ public final class MenuScene extends GameState {
                 if (MenuScene.menuIndex != 6) {
                     break;
                 }
-                if (unusedCounter > 0) {
-                    unusedCounter -= 25;
+                if (effectsVolume > 0) {
+                    effectsVolume -= 25;
                 }
                 GreatElude.applySettings();
                 break;
@@ -671,7 +671,7 @@ public final class MenuScene extends GameState {
         font.drawSelectedText(86, (screenWidth >> 1) - (font.textWidth(86) >> 1), (screenHeight >> 2) - 20);
         bufferGraphics.setColor(24,116,205); // (dodger blue)
         bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 25, MusicPlayer.volumeLevel, 15);
-        bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) + 5, unusedCounter, 15);
+        bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) + 5, effectsVolume, 15);
         bufferGraphics.setColor(250,250,210); //(light goldenrod)
         bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 25, 100, 15);
         bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) + 5, 100, 15);

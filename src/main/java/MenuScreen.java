@@ -21,12 +21,12 @@ public final class MenuScreen
     public static boolean inMenu = true;
     // highlighted row on the options screen
     private int subIndex = 0;
-    // index into levelLabels
-    public static int selectedLevel;
+    // index into languageLabels
+    public static int selectedLanguage;
     // current index of selected menu (main menu).
     public static int selectedItem = 0;
     public MenuScreen() {
-        selectedLevel = SaveData.language;
+        selectedLanguage = SaveData.language;
         try {
             // The rocket model and texture are loaded once and shared through MissileGame.rocket.
             // Later instances reuse it.
@@ -97,7 +97,7 @@ public final class MenuScreen
                 font.drawSelectedText(86, (screenWidth >> 1) - (font.textWidth(86) >> 1), 10);
                 bufferGraphics.setColor(24, 116, 205);
                 bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 50, MusicPlayer.volumeLevel, 15);
-                bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 10, unusedCounter, 15);
+                bufferGraphics.fillRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 10, effectsVolume, 15);
                 bufferGraphics.setColor(250, 250, 210);
                 bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 50, 100, 15);
                 bufferGraphics.drawRect(3 * (screenWidth >> 2) - 55, (screenHeight >> 1) - 10, 100, 15);
@@ -115,10 +115,10 @@ public final class MenuScreen
                 }
                 if (subIndex == 2) {
                     font.drawSelectedText(80, (screenWidth >> 2) - (font.textWidth(80) >> 1) + 10, (screenHeight >> 1) + 25);
-                    font.drawHighlightedChars(levelLabels[selectedLevel], 3 * (screenWidth >> 2) - (font.charsWidth(levelLabels[selectedLevel], levelLabels[selectedLevel].length) >> 1) - 10, (screenHeight >> 1) + 25, levelLabels[selectedLevel].length);
+                    font.drawHighlightedChars(languageLabels[selectedLanguage], 3 * (screenWidth >> 2) - (font.charsWidth(languageLabels[selectedLanguage], languageLabels[selectedLanguage].length) >> 1) - 10, (screenHeight >> 1) + 25, languageLabels[selectedLanguage].length);
                 } else {
                     font.drawText(80, (screenWidth >> 2) - (font.textWidth(80) >> 1) + 10, (screenHeight >> 1) + 25);
-                    font.drawChars(levelLabels[selectedLevel], 3 * (screenWidth >> 2) - (font.charsWidth(levelLabels[selectedLevel], levelLabels[selectedLevel].length) >> 1) - 10, (screenHeight >> 1) + 25, levelLabels[selectedLevel].length);
+                    font.drawChars(languageLabels[selectedLanguage], 3 * (screenWidth >> 2) - (font.charsWidth(languageLabels[selectedLanguage], languageLabels[selectedLanguage].length) >> 1) - 10, (screenHeight >> 1) + 25, languageLabels[selectedLanguage].length);
                 }
             } else if (selectedItem == 2) {
                 drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, 20, 1, (screenWidth >> 1) - (font.textWidth(87) >> 1), font.textWidth(87));
@@ -284,8 +284,8 @@ public final class MenuScreen
                         && GameScreen.touchY >= (screenHeight >> 1) - 55 + i * 40 - 5
                         && GameScreen.touchY <= (screenHeight >> 1) - 55 + i * 40 + 25) {
                     subIndex = i;
-                    // Touching the level row advances the level like the right key. Moving the
-                    // touch point off screen stops it repeating every frame.
+                    // Touching the language row advances the language like the right key. Moving
+                    // the touch point off screen stops it repeating every frame.
                     if (subIndex == 2) {
                         onKeyPressed(-4);
                         GameScreen.touchX = -1;
@@ -308,9 +308,9 @@ public final class MenuScreen
             case -7:
             case -5:
             case 53:
-                // Selecting on the exit screen saves the chosen level and quits the app.
+                // Selecting on the exit screen saves the chosen language and quits the app.
                 if (selectedItem == 5 && running) {
-                    SaveData.language = selectedLevel;
+                    SaveData.language = selectedLanguage;
                     font.setLanguage(SaveData.language);
                     running = false;
                     GameScreen.app.quit();
@@ -381,17 +381,17 @@ public final class MenuScreen
                     if (subIndex == 1) {
                         // Same 0..100 range and 25-step increments as the volume, shown as the
                         // second bar.
-                        if (unusedCounter < 100) {
-                            unusedCounter += 25;
+                        if (effectsVolume < 100) {
+                            effectsVolume += 25;
                             GreatElude.applySettings();
                         }
                     }
                     if (subIndex == 2) {
-                        // The level wraps within 0..5, one entry per row of levelLabels. It is
-                        // saved at once, and the return skips the trailing break.
-                        selectedLevel = selectedLevel == 5 ? 0 : ++selectedLevel;
-                        SaveData.language = selectedLevel;
-                        font.setLanguage(selectedLevel);
+                        // The language wraps within 0..5, one entry per row of languageLabels. It
+                        // is saved at once, and the return skips the trailing break.
+                        selectedLanguage = selectedLanguage == 5 ? 0 : selectedLanguage + 1;
+                        SaveData.language = selectedLanguage;
+                        font.setLanguage(selectedLanguage);
                         Resources.save.save();
                         running = true;
                         return;
@@ -416,15 +416,15 @@ public final class MenuScreen
                         }
                     }
                     if (subIndex == 1) {
-                        if (unusedCounter > 0) {
-                            unusedCounter -= 25;
+                        if (effectsVolume > 0) {
+                            effectsVolume -= 25;
                             GreatElude.applySettings();
                         }
                     }
                     if (subIndex == 2) {
-                        selectedLevel = selectedLevel == 0 ? 5 : --selectedLevel;
-                        SaveData.language = selectedLevel;
-                        font.setLanguage(selectedLevel);
+                        selectedLanguage = selectedLanguage == 0 ? 5 : selectedLanguage - 1;
+                        SaveData.language = selectedLanguage;
+                        font.setLanguage(selectedLanguage);
                         Resources.save.save();
                         running = true;
                         return;
@@ -546,7 +546,7 @@ public final class MenuScreen
     private Image fireImage = null;
     private Image[] icons;
     private int page = 1;
-    public short[][] levelLabels = {
+    public short[][] languageLabels = {
             {37, 77, 70, 75, 72, 82, 71},
             {46, 68, 67, 68, 81, 75, 64, 77, 67, 82},
             {38, 81, 64, 77, 124, 64, 72, 82},

@@ -223,7 +223,7 @@ public final class MenuScreen2 extends GameState {
 				font.setLanguage(selected);
 				state = 0;
 				Resources.save.save();
-				MenuScreen.selectedLevel = SaveData.language;
+				MenuScreen.selectedLanguage = SaveData.language;
 			}
 			break;
 		case -2:

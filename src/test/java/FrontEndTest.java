@@ -114,19 +114,19 @@ public class FrontEndTest {
 		GameDriver.key(-2);
 		GameDriver.key(-4);
 		GameDriver.key(-4);
-		assertEquals(50, GameState.unusedCounter);
+		assertEquals(50, GameState.effectsVolume);
 		GameDriver.key(-3);
-		assertEquals(25, GameState.unusedCounter);
+		assertEquals(25, GameState.effectsVolume);
 
 		GameDriver.key(-2);
 		int playWidth = GameState.font.textWidth(85);
 		GameDriver.key(-4);
-		assertEquals(4, MenuScreen.selectedLevel);
+		assertEquals(4, MenuScreen.selectedLanguage);
 		assertNotEquals("redrawn in Italiano", playWidth, GameState.font.textWidth(85));
 		for (int i = 0; i < 5; i++) {
 			GameDriver.key(-4);
 		}
-		assertEquals("six languages, then round", 3, MenuScreen.selectedLevel);
+		assertEquals("six languages, then round", 3, MenuScreen.selectedLanguage);
 		GameDriver.key(-3);
 		GameDriver.key(-3);
 		SaveData.language = -1;

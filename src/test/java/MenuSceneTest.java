@@ -59,7 +59,7 @@ public class MenuSceneTest {
 		assertTrue(MusicPlayer.musicEnabled);
 		GameDriver.key(-2);
 		GameDriver.key(-4);
-		assertEquals(25, GameState.unusedCounter);
+		assertEquals(25, GameState.effectsVolume);
 		GameDriver.key(-6);
 		assertEquals(3, MenuScene.menuIndex);
 
