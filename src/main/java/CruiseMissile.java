@@ -51,10 +51,10 @@ public final class CruiseMissile extends GameObject {
 		}
 	}
 
-	/** Ends one appearance: it counts once, and off shotsFired too while it was still active. */
+	/** Ends one appearance: it counts once, and off enemiesLeft too while it was still active. */
 	private void next() {
 		if (state == 1) {
-			MissileGame.shotsFired--;
+			MissileGame.enemiesLeft--;
 		}
 		countAppearance();
 		start();

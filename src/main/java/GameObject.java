@@ -95,12 +95,12 @@ public abstract class GameObject {
 	}
 
 	/**
-	 * A kill scores targetScore and counts the enemy off shotsFired. While only the boss is left,
+	 * A kill scores targetScore and counts the enemy off enemiesLeft. While only the boss is left,
 	 * its hit points drive the boss bar.
 	 */
 	private void damage(int amount) {
 		hitPoints -= amount;
-		if (MissileGame.shotsFired == 1) {
+		if (MissileGame.enemiesLeft == 1) {
 			MissileGame.missilePower = (byte) Math.max(hitPoints, 0);
 		}
 		if (hitPoints > 0) {
@@ -110,7 +110,7 @@ public abstract class GameObject {
 		state = 2;
 		model.animTime = 0;
 		score += MissileGame.targetScore;
-		MissileGame.shotsFired--;
+		MissileGame.enemiesLeft--;
 	}
 
 	/** Counts one appearance off shotLimit, the way PlaneBomber and CruiseMissile share. */

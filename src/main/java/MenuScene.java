@@ -561,7 +561,7 @@ public final class MenuScene extends GameState {
         }
         else {
             font.drawText(45, this.menuCursor, (this.screenHeight >> 1) - 56);
-            font.drawNumber(MissileGame.shotsFired, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) - 56);
+            font.drawNumber(MissileGame.enemiesLeft, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) - 56);
             font.drawText(46, this.menuCursor, (this.screenHeight >> 1) - 26);
             font.drawNumber(MenuScene.bonus, this.menuCursor + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (this.screenHeight >> 1) - 26);
             font.drawText(47, this.menuCursor, (this.screenHeight >> 1) + 3);

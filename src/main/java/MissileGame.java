@@ -68,7 +68,7 @@ public final class MissileGame extends GameState
     private int fuelLevel = 46;
     private int fuelTickTimer = 1000;
     public static int rollSteps = 0;
-    public static int shotsFired = 0;
+    public static int enemiesLeft = 0;
     private boolean refillFull;
     private boolean seekerReady = true;
     private boolean bombReady = true;
@@ -395,10 +395,10 @@ public final class MissileGame extends GameState
                 switch (level)
                 {
                     case 1:
-                        // shotsFired starts equal to shotLimit. update() treats it as the enemies
+                        // enemiesLeft starts equal to shotLimit. update() treats it as the enemies
                         // still to destroy: above 1 the waves run, 1 leaves only the boss, and 0
                         // starts descend().
-                        shotsFired = 25;
+                        enemiesLeft = 25;
                         shotLimit = 25;
 
                         waveIndex = 0;
@@ -417,7 +417,7 @@ public final class MissileGame extends GameState
                     break;
 
                     case 2:
-                        shotsFired = 26;
+                        enemiesLeft = 26;
                         shotLimit = 26;
 
                         waveIndex = 0;
@@ -438,7 +438,7 @@ public final class MissileGame extends GameState
                     break;
 
                     case 3:
-                        shotsFired = 30;
+                        enemiesLeft = 30;
                         shotLimit = 30;
 
                         waveIndex = 0;
@@ -458,7 +458,7 @@ public final class MissileGame extends GameState
                     break;
 
                     case 4:
-                        shotsFired = 35;
+                        enemiesLeft = 35;
                         shotLimit = 35;
 
                         waveIndex = 0;
@@ -477,7 +477,7 @@ public final class MissileGame extends GameState
                     break;
 
                     case 5:
-                        shotsFired = 26;
+                        enemiesLeft = 26;
                         shotLimit = 26;
 
                         waveIndex = 0;
@@ -563,7 +563,7 @@ public final class MissileGame extends GameState
             blinkTimer = 0;
 
         // burn one unit of fuel per second while enemies remain
-        if (fuelTickTimer <= 0 && fuelLevel > 0 && shotsFired > 0)
+        if (fuelTickTimer <= 0 && fuelLevel > 0 && enemiesLeft > 0)
         {
             fuelLevel--;
             fuelTickTimer = 1000;
@@ -628,7 +628,7 @@ public final class MissileGame extends GameState
 
         steerRocket();
 
-        if (shotsFired > 1)
+        if (enemiesLeft > 1)
         {
             scene.update();
 
@@ -671,7 +671,7 @@ public final class MissileGame extends GameState
             return;
         }
 
-        if (shotsFired == 1)
+        if (enemiesLeft == 1)
         {
             // only the boss is left
             for (int i = 0; i < 5; i++)
@@ -917,7 +917,7 @@ public final class MissileGame extends GameState
         }
 
         // The rocket appears on the radar only while enemies remain.
-        if (shotsFired > 0)
+        if (enemiesLeft > 0)
         {
             // show the rocket on the radar screen
             screenRocket = Resources.projectPoint(rocket.getPosition(0), rocket.getPosition(1), rocket.getPosition(2));
@@ -992,7 +992,7 @@ public final class MissileGame extends GameState
         }
 
         // boss health bar
-        if (shotsFired == 1)
+        if (enemiesLeft == 1)
         {
             // screenPoint still holds the last projectPointPlain result above, which is the boss:
             // slot 6 when level > 1, slot 5 on level 1.

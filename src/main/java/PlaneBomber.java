@@ -255,11 +255,11 @@ final public  class PlaneBomber extends GameObject {
 		}
 		else
 			this.model.translate(0, 0, bobSpeed);
-		// Once the plane passes Z 0.7, it moves on to the next track. It counts against shotsFired
+		// Once the plane passes Z 0.7, it moves on to the next track. It counts against enemiesLeft
 		// only if it was already firing.
 		if(planeZ > 0.7f && state != 3){
 			if (state == 1)
-				MissileGame.shotsFired--;
+				MissileGame.enemiesLeft--;
 			advance();
 		}
 	
@@ -270,7 +270,7 @@ final public  class PlaneBomber extends GameObject {
 		if (state == 1){
 			// A single base-blast frame is drawn near frame 1700 when one wave target is left.
 			// blastPending is cleared right after, so this happens once.
-			if(MissileGame.shotsFired == 1 && blastPending){
+			if(MissileGame.enemiesLeft == 1 && blastPending){
 				if(kind == 6 || kind == 7){ baseBlastModel.setPosition(planeX  , 5.f, planeZ);}
 				else{ baseBlastModel.setPosition(planeX , 5.25f, planeZ + 0.25f);}
 				baseBlastModel.animTime = 1700;

@@ -23,7 +23,7 @@ public class EnemiesTest {
 	public void a_wavesComeDownTheirTracksEachCountedOnceThenTheBossComes() throws Exception {
 		float health = MissileGame.health;
 		GameDriver.screen.keyPressed(50);
-		assertTrue(GameDriver.until(() -> MissileGame.shotsFired == 1, 3000));
+		assertTrue(GameDriver.until(() -> MissileGame.enemiesLeft == 1, 3000));
 		GameDriver.screen.keyReleased(50);
 		// nothing was destroyed, so each of the 24 appearances passed once
 		assertEquals(1, MissileGame.shotLimit);
@@ -78,9 +78,9 @@ public class EnemiesTest {
 		assertTrue(GameDriver.until(() -> MissileGame.health < health, 200));
 		assertEquals(MissileGame.rocket.getPosition(0), bomber.contrail.getPosition(0), 1e-5);
 
-		int left = MissileGame.shotsFired;
+		int left = MissileGame.enemiesLeft;
 		assertTrue(GameDriver.shootDown(bomber, 600));
-		assertEquals(left - 1, MissileGame.shotsFired);
+		assertEquals(left - 1, MissileGame.enemiesLeft);
 		assertEquals(0, bomber.model.animTime, 40);
 	}
 
@@ -124,19 +124,19 @@ public class EnemiesTest {
 		for (int slot : new int[] { 0, 3 }) {
 			GameObject enemy = GameDriver.enemy(slot);
 			assertTrue(GameDriver.until(() -> enemy.state == 1, 1500));
-			int left = MissileGame.shotsFired;
+			int left = MissileGame.enemiesLeft;
 			int limit = MissileGame.shotLimit;
 			int score = GameObject.score;
 			MissileGame.trails[0].setPosition(enemy.model.getPosition(0), 6f, enemy.model.getPosition(2));
 			MissileGame.trails[1].setPosition(enemy.model.getPosition(0), 6f, enemy.model.getPosition(2));
 			assertTrue(enemy.checkHit(0));
 			assertFalse(enemy.checkHit(1));
-			assertEquals(left - 1, MissileGame.shotsFired);
+			assertEquals(left - 1, MissileGame.enemiesLeft);
 			assertEquals(score + MissileGame.targetScore, GameObject.score);
 			for (int i = 0; i < 2000 && enemy.state == 2; i++) {
 				enemy.update();
 			}
-			assertEquals(left - 1, MissileGame.shotsFired);
+			assertEquals(left - 1, MissileGame.enemiesLeft);
 			assertEquals(limit - 1, MissileGame.shotLimit);
 		}
 	}

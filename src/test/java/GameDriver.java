@@ -177,7 +177,7 @@ final class GameDriver {
 	 */
 	static void clearLevel(int bossSlot) throws Exception {
 		screen.keyPressed(50);
-		until(() -> MissileGame.shotsFired == 1, 3000);
+		until(() -> MissileGame.enemiesLeft == 1, 3000);
 		screen.keyReleased(50);
 		GameObject boss = enemy(bossSlot);
 		until(() -> boss.state == 1, 200);

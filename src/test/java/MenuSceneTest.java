@@ -79,7 +79,7 @@ public class MenuSceneTest {
 		GameDriver.key(-5);
 		assertEquals(2, GameScreen.stateIndex);
 		assertEquals(100f, MissileGame.health, 1e-3);
-		assertEquals(25, MissileGame.shotsFired);
+		assertEquals(25, MissileGame.enemiesLeft);
 		GameDriver.key(-7);
 		GameDriver.key(-5);
 		assertEquals("resumed", 2, GameScreen.stateIndex);

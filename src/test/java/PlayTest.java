@@ -56,7 +56,7 @@ public class PlayTest {
 		assertTrue(LevelSelectScreen.transitioning);
 		assertTrue(GameDriver.until(() -> GameScreen.stateIndex == 2, 200));
 		assertEquals(1, MissileGame.level);
-		assertEquals(25, MissileGame.shotsFired);
+		assertEquals(25, MissileGame.enemiesLeft);
 	}
 
 	@Test
