@@ -253,12 +253,12 @@ public final class GameScreen extends GameCanvas {
      * already 4, so the saved index is kept rather than overwritten with 4.
      */
     public void hideNotify() {
-        if (!NameEntryState.scoreDrawn) {
+        if (!NameEntryState.pauseDrawn) {
             NameEntryState.savedStateIndex = stateIndex;
         } else {
-            NameEntryState.scoreDrawn = false;
+            NameEntryState.pauseDrawn = false;
         }
-        NameEntryState.showingScore = true;
+        NameEntryState.paused = true;
         stateIndex = 4;
         MusicPlayer.stopMusic();
     }

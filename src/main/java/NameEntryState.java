@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Has two roles. While showingScore it is the pause screen, left with key 53; otherwise it is a
+ * Has two roles. While paused it is the pause screen, left with key 53; otherwise it is a
  * touch keyboard for entering a name.
  */
 public final class NameEntryState extends GameState {
     public static byte savedStateIndex = 0;
-    public static boolean showingScore = false;
-    public static boolean scoreDrawn = false;
+    public static boolean paused = false;
+    public static boolean pauseDrawn = false;
 
     /**
      * Holds at most 10 characters; nameLength stays in 0..10.
@@ -49,7 +49,7 @@ public final class NameEntryState extends GameState {
                 47, 48, 33, 51, 36, 38, 39, 40, 42, 43, 44, 58, 56, 35, 54, 34,
                 46, 45, 0, 0};
 
-        scoreDrawn = false;
+        pauseDrawn = false;
         // Seeds the frame clock so the first updateFps delta is not measured from zero.
         GameState.currentFrameTime = System.currentTimeMillis();
 
@@ -132,8 +132,8 @@ public final class NameEntryState extends GameState {
 
     @Override
     public void paint() {
-        if (showingScore) {
-            scoreDrawn = true;
+        if (paused) {
+            pauseDrawn = true;
             GameState.bufferGraphics.setColor(5131854);
             GameState.bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -225,7 +225,7 @@ public final class NameEntryState extends GameState {
 
     @Override
     public void onKeyPressed(int keyCode) {
-        if (showingScore) {
+        if (paused) {
             if (keyCode == 53) {
 
                 // Music resumes unless a transition is running, the game returns to state 3, or
@@ -236,8 +236,8 @@ public final class NameEntryState extends GameState {
                 }
                 MissileGame.turnLeft = MissileGame.turnRight = MissileGame.thrustUp = false;
                 GameScreen.stateIndex = savedStateIndex;
-                showingScore = false;
-                scoreDrawn = false;
+                paused = false;
+                pauseDrawn = false;
                 // Both times are set to now so the next frameDelta is near zero rather than the
                 // whole paused time.
                 GameState.currentFrameTime = System.currentTimeMillis();
