@@ -33,9 +33,9 @@ public final class MissileGame extends GameState
      */
     private final static GameObject[] missiles = new GameObject[7];
 
-    private Image polygonIcon;
-    private Image triangleIcon;
-    private Image cornerIcon;
+    private Image bombCountIcon;
+    private Image seekerCountIcon;
+    private Image radarIcon;
     private Image missileImage = null;
     private Image fireballImage = null;
     private Image fireImage = null;
@@ -59,7 +59,7 @@ public final class MissileGame extends GameState
      */
     private int trailStart = 6;
     private int trailCount = 0;
-    private int cameraYaw = 5;
+    private int spinStep = 5;
     private int seekerTarget = 0;
     public static boolean seekerFlying = false;
     public static float health = 100.0F;
@@ -101,11 +101,11 @@ public final class MissileGame extends GameState
 
             starImage = Image.createImage("/Images/Star.png");
 
-            polygonIcon = Image.createImage("/Images/Rockets.png");
+            bombCountIcon = Image.createImage("/Images/Rockets.png");
 
-            triangleIcon = Image.createImage("/Images/Fire-boll.png");
+            seekerCountIcon = Image.createImage("/Images/Fire-boll.png");
 
-            cornerIcon = Image.createImage("/Images/Radar.png");
+            radarIcon = Image.createImage("/Images/Radar.png");
 
             fuelIcon = Image.createImage("/Images/Fuel.png");
 
@@ -786,7 +786,7 @@ public final class MissileGame extends GameState
 
         GameState.font.drawNumberRightAligned(fps, GameState.screenWidth - 10, 60);
         GameState.bufferGraphics.drawImage(pauseImage, GameState.screenWidth - pauseImage.getWidth(), GameState.screenHeight - pauseImage.getHeight(), 20);
-        GameState.bufferGraphics.drawImage(cornerIcon, 0, GameState.screenHeight - 45, 20);
+        GameState.bufferGraphics.drawImage(radarIcon, 0, GameState.screenHeight - 45, 20);
         GameState.bufferGraphics.drawImage(scoreIcon, 1, 0, 20);
         GameState.font.drawNumber(GameObject.score, 57, -2);
 
@@ -904,16 +904,16 @@ public final class MissileGame extends GameState
         if (hasBombs && bombAmmo != 1)
         {
             GameState.bufferGraphics.drawImage(missileImage, GameState.screenWidth - 55, (GameState.screenHeight >> 1) - 55, 20);
-            GameState.bufferGraphics.drawImage(polygonIcon, GameState.screenWidth - polygonIcon.getWidth(), fuelIcon.getHeight(), 20);
-            GameState.font.drawNumber(bombAmmo - 1, GameState.screenWidth - polygonIcon.getWidth() + 45, fuelIcon.getHeight() - 2);
+            GameState.bufferGraphics.drawImage(bombCountIcon, GameState.screenWidth - bombCountIcon.getWidth(), fuelIcon.getHeight(), 20);
+            GameState.font.drawNumber(bombAmmo - 1, GameState.screenWidth - bombCountIcon.getWidth() + 45, fuelIcon.getHeight() - 2);
         }
 
         // The same off-by-one count as for bombs: a seekerAmmo of 1 leaves no seeker to launch.
         if (hasSeekers && seekerAmmo != 1)
         {
             GameState.bufferGraphics.drawImage(fireballImage, GameState.screenWidth - 55, (GameState.screenHeight >> 1) + 2 + 10, 20);
-            GameState.bufferGraphics.drawImage(triangleIcon, GameState.screenWidth - triangleIcon.getWidth(), fuelIcon.getHeight() + starImage.getHeight(), 20);
-            GameState.font.drawNumber(seekerAmmo - 1, GameState.screenWidth - triangleIcon.getWidth() + 15, fuelIcon.getHeight() + starImage.getHeight() - 2);
+            GameState.bufferGraphics.drawImage(seekerCountIcon, GameState.screenWidth - seekerCountIcon.getWidth(), fuelIcon.getHeight() + starImage.getHeight(), 20);
+            GameState.font.drawNumber(seekerAmmo - 1, GameState.screenWidth - seekerCountIcon.getWidth() + 15, fuelIcon.getHeight() + starImage.getHeight() - 2);
         }
 
         // The rocket appears on the radar only while enemies remain.
@@ -1529,17 +1529,17 @@ public final class MissileGame extends GameState
         if (rocket.getPosition(2) > -2F)
         {
             // 2nd stage -> spin the rocket while it flies off
-            cameraYaw--;
+            spinStep--;
 
             // With the starting value of 5 the yaw step goes 4, 3, 2, 1, 0, then wraps to 3 and
             // repeats 3..0.
-            cameraYaw = cameraYaw < 0 ? 3 : cameraYaw;
+            spinStep = spinStep < 0 ? 3 : spinStep;
 
             rocket.rotate(1F, 1.0F, 0.0F, 0.0F);
 
             rocket.translate(-0.03F, 0.01F, -0.05F);
 
-            rocket.rotate(cameraYaw, 0.0F, 1.0F, 0.0F);
+            rocket.rotate(spinStep, 0.0F, 1.0F, 0.0F);
             return;
         }
 
@@ -1612,16 +1612,16 @@ public final class MissileGame extends GameState
      */
     private static boolean reachedTarget(Model3D target)
     {
-        float f1 = target.getPosition(0) - seeker.getPosition(0);
-        float f2 = target.getPosition(1) - seeker.getPosition(1);
-        float f3 = target.getPosition(2) - seeker.getPosition(2);
+        float dx = target.getPosition(0) - seeker.getPosition(0);
+        float dy = target.getPosition(1) - seeker.getPosition(1);
+        float dz = target.getPosition(2) - seeker.getPosition(2);
 
-        float f4 = f1 * f1 + f3 * f3;
+        float distanceSquared = dx * dx + dz * dz;
 
         // steer the seeker towards the target
-        seeker.translate(0.2F * f1, 0.1F * f2, 0.1F * f3);
+        seeker.translate(0.2F * dx, 0.1F * dy, 0.1F * dz);
 
-        if (0.020000001F >= f4)
+        if (0.020000001F >= distanceSquared)
             return true;
         else
             return false;
