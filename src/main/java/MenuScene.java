@@ -17,14 +17,14 @@ public final class MenuScene extends GameState {
     private byte introStep;
     private byte highScoreRank;
     private boolean settingsOpen;
-    private int lastCoins;
+    private int stagePoints;
     private int menuCursor;
     private int cursorX;
     private int scrollOffset;
     public static int finalScore = 0;
-    private Image vinoImg;
+    private Image shieldImg;
     private Image generalImg;
-    private Image mtnsImg;
+    private Image alexImg;
     public boolean menuTouchEnabled = true;
     public static byte state = 0;
     public static int menuIndex = 1;
@@ -39,9 +39,9 @@ public final class MenuScene extends GameState {
         this.islandMesh = null;
         this.sceneActive = false;
         this.introTimer = 180;
-        this.vinoImg = null;
+        this.shieldImg = null;
         this.generalImg = null;
-        this.mtnsImg = null;
+        this.alexImg = null;
         this.cursorX = this.screenWidth;
         this.menuCursor = this.screenWidth;
         this.drawn = false;
@@ -50,7 +50,7 @@ public final class MenuScene extends GameState {
 
     /**
      * Puts state at -1, which paint has no case for, so only the background and labels draw. Also
-     * clears the run counters and sets energy back to 100.
+     * clears the run counters and sets health back to 100.
      */
     public final void reset() {
         MenuScene.state = -1;
@@ -77,7 +77,7 @@ public final class MenuScene extends GameState {
             // h = 320 and i = 2 give 142..182.
             if (this.menuTouchEnabled && this.pointerDown && GameScreen.touchX >= (this.screenWidth >> 1) - (font.textWidth(MenuScene.MENU_TEXT_IDS[i]) >> 1) && GameScreen.touchX <= (this.screenWidth >> 1) + (font.textWidth(MenuScene.MENU_TEXT_IDS[i]) >> 1) && GameScreen.touchY >= (this.screenHeight >> 1) - 90 - 8 + i * 40 && GameScreen.touchY <= (this.screenHeight >> 1) - 90 + i * 40 + 32) {
                 MenuScene.menuIndex = i;
-                // Activates only once pressing has ended. pressed is then cleared, so one tap
+                // Activates only once pressing has ended. pointerDown is then cleared, so one tap
                 // selects once.
                 if (!this.pointerActive) {
                     this.onKeyPressed(-5);
@@ -89,8 +89,8 @@ public final class MenuScene extends GameState {
             return;
         }
         // Settings rows: i = 0 selects index 5 (music) and i = 1 selects 6 (effects), 30 pixels
-        // apart like the labels in drawStatusBars. This only moves the highlight; volumes change
-        // through key().
+        // apart like the labels in drawSettings. This only moves the highlight; volumes change
+        // through onKeyPressed.
         for (int i = 0; i < 2; ++i) {
             if (GameScreen.touchX >= (this.screenWidth >> 2) - (font.textWidth(24) >> 1) + 10 && GameScreen.touchX <= 3 * (this.screenWidth >> 2) - 55 + 100 && GameScreen.touchY >= (this.screenHeight >> 1) - 30 + i * 30 && GameScreen.touchY <= (this.screenHeight >> 1) + i * 30) {
                 MenuScene.menuIndex = i + 5;
@@ -138,7 +138,7 @@ public final class MenuScene extends GameState {
                         break;
                     }
                     case 9: {
-                        // Compares with the entry at index 3 of highScores. Above it, control
+                        // Compares with the entry at index 3 of SaveData.scores. Above it, control
                         // passes to state index 4 instead of the closing intro (state 6).
                         if (MenuScene.score > SaveData.scores[3]) {
                             this.reset();
@@ -233,7 +233,7 @@ public final class MenuScene extends GameState {
             }
             case -4:
             // Raises the selected volume in steps of 25 within 0..100. 100 is also the pixel width
-            // of the bar frame in drawStatusBars.
+            // of the bar frame in drawSettings.
             case 54: {
                 if (MenuScene.menuIndex == 5) {
                     if (MusicPlayer.volumeLevel < 100) {
@@ -332,7 +332,7 @@ public final class MenuScene extends GameState {
             case 1: {
                 this.menuTouchEnabled = false;
                 this.startPlaying();
-                // startPlaying always sets prepared, so this moves to state 15 on the same frame.
+                // startPlaying always sets drawn, so this moves to state 15 on the same frame.
                 // States 9 and 13 rely on the same effect.
                 if (this.drawn) {
                     this.inputLocked = true;
@@ -345,7 +345,7 @@ public final class MenuScene extends GameState {
             }
             case 2: {
                 this.menuTouchEnabled = false;
-                drawTitle();
+                drawGameOver();
                 break;
             }
             case 3: {
@@ -370,8 +370,8 @@ public final class MenuScene extends GameState {
                 MissileGame.hasSeekers = false;
                 GameScreen.stateIndex = 2;
                 this.currentFrameTime = (this.lastFrameTime = System.currentTimeMillis());
-                // Calls startStage three times: spawnX 95, then 125, then w + 10 for the third,
-                // just off the right edge (250 for w = 240). spawnX goes back to 5 afterwards.
+                // Calls startStage three times: introTimer 95, then 125, then w + 10 for the third,
+                // just off the right edge (250 for w = 240). introTimer goes back to 5 afterwards.
                 for (int j = 95; j < 160; j += 30) {
                     LevelSelectScreen.introTimer = j;
                     if (j == 155) {
@@ -426,11 +426,11 @@ public final class MenuScene extends GameState {
                 break;
             }
             case 7: {
-                drawStatusBars();
+                drawSettings();
                 break;
             }
             case 8: {
-                drawLogo();
+                drawQuitPrompt();
                 break;
             }
             case 9: {
@@ -444,20 +444,20 @@ public final class MenuScene extends GameState {
             case 10: {
                 this.startPlaying();
                 this.inputLocked = true;
-                this.drawStatusBarsHelper();
+                this.drawFinalScore();
                 break;
             }
             case 11: {
                 this.bufferGraphics.drawImage(this.generalImg, 10, 10, 0);
                 font.drawText(54, this.generalImg.getWidth() + 20, 30);
                 font.drawWrappedText(55, 20, 53);
-                this.bufferGraphics.drawImage(this.vinoImg, (this.screenWidth >> 1) - 12, (20 * this.screenHeight >> 5) + 6, 0);
+                this.bufferGraphics.drawImage(this.shieldImg, (this.screenWidth >> 1) - 12, (20 * this.screenHeight >> 5) + 6, 0);
                 break;
             }
             case 12: {
-                this.bufferGraphics.drawImage(this.mtnsImg, 10, 3 * (this.screenHeight >> 2) - this.mtnsImg.getHeight(), 0);
-                font.drawText(57, this.mtnsImg.getWidth() + 20, 3 * (this.screenHeight >> 2) - this.mtnsImg.getHeight() + 20);
-                font.drawWrappedText(58, 24, 3 * (this.screenHeight >> 2) - this.mtnsImg.getHeight() + 50);
+                this.bufferGraphics.drawImage(this.alexImg, 10, 3 * (this.screenHeight >> 2) - this.alexImg.getHeight(), 0);
+                font.drawText(57, this.alexImg.getWidth() + 20, 3 * (this.screenHeight >> 2) - this.alexImg.getHeight() + 20);
+                font.drawWrappedText(58, 24, 3 * (this.screenHeight >> 2) - this.alexImg.getHeight() + 50);
                 break;
             }
             case 13: {
@@ -611,10 +611,10 @@ public final class MenuScene extends GameState {
                 GameScreen.states[1].onLeave();
                 return;
             }
-            this.lastCoins = GameObject.score;
+            this.stagePoints = GameObject.score;
             // Run total is the four saved stage scores plus this stage's points. Those scores and
             // bonus are zeroed before the save, so the next run starts from zero.
-            MenuScene.score = Resources.save.stageScores[0] + Resources.save.stageScores[1] + Resources.save.stageScores[2] + Resources.save.stageScores[3] + this.lastCoins;
+            MenuScene.score = Resources.save.stageScores[0] + Resources.save.stageScores[1] + Resources.save.stageScores[2] + Resources.save.stageScores[3] + this.stagePoints;
             MenuScene.totalScore += MenuScene.bonus;
             Resources.save.stageScores[0] = 0;
             Resources.save.stageScores[1] = 0;
@@ -641,8 +641,8 @@ public final class MenuScene extends GameState {
                 this.highScoreRank = 63;
             }
             try {
-                this.vinoImg = Image.createImage("/Images/7s_Shield" + this.highScoreRank + ".png");
-                this.mtnsImg = Image.createImage("/Images/Alex.png");
+                this.shieldImg = Image.createImage("/Images/7s_Shield" + this.highScoreRank + ".png");
+                this.alexImg = Image.createImage("/Images/Alex.png");
                 this.generalImg = Image.createImage("/Images/GeneralImg.png");
             }
             catch (Exception ex) {
@@ -663,7 +663,7 @@ public final class MenuScene extends GameState {
     /**
      * Bar fill width equals the volume, so 75 fills 75 of the 100-pixel frame.
      */
-    private static void drawStatusBars() {
+    private static void drawSettings() {
         try {
             drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight >> 2) - 20, 1, (screenWidth >> 1) - (font.textWidth(86) >> 1), font.textWidth(86));
         }
@@ -693,10 +693,10 @@ public final class MenuScene extends GameState {
 
     /**
      * Slides the box left by 20 per frame until cursorX reaches 3w/16 (45 for w = 240). It then
-     * draws the run score and slides menuCursor too. animating clears once menuCursor is within 5
+     * draws the run score and slides menuCursor too. inputLocked clears once menuCursor is within 5
      * pixels of that line.
      */
-    private final void drawStatusBarsHelper() {
+    private final void drawFinalScore() {
         bufferGraphics.setColor(6591981);
         font.drawText(77, (screenWidth >> 1) - (font.textWidth(77) >> 1), screenHeight >> 4);
         bufferGraphics.drawRoundRect(cursorX - (screenWidth >> 5) - 15, 11 * screenHeight >> 5, screenWidth - 30, (screenHeight >> 5) + 13, 20, 20);
@@ -717,14 +717,14 @@ public final class MenuScene extends GameState {
         }
     }
 
-    private final void drawTitle() {
+    private final void drawGameOver() {
         bufferGraphics.setColor(0x4e4e4e);
         startPlaying();
         font.drawText(5, (screenWidth >> 1) - (font.textWidth(5) >> 1), (screenHeight >> 1) - 25);
         font.drawText(41, (screenWidth >> 1) - (font.textWidth(41) >> 1), screenHeight >> 1);
     }
 
-    private static void drawLogo() {
+    private static void drawQuitPrompt() {
         if (font.textWidth(65) > screenWidth) {
             font.drawWrappedText(65, 20, screenHeight >> 1);
         }
@@ -736,7 +736,7 @@ public final class MenuScene extends GameState {
     }
 
     /**
-     * Sets prepared, so checks of prepared right after this call always pass.
+     * Sets drawn, so checks of drawn right after this call always pass.
      */
     private final void startPlaying() {
         this.running = true;
@@ -932,15 +932,15 @@ public final class MenuScene extends GameState {
 
     /**
      * Drops the meshes and images so they can be collected. State 16 calls this before
-     * resetStates.
+     * initStates.
      */
     public final void dispose() {
         this.heroMesh = null;
         this.cloud1Mesh = null;
         this.cloud2Mesh = null;
         this.islandMesh = null;
-        this.vinoImg = null;
+        this.shieldImg = null;
         this.generalImg = null;
-        this.mtnsImg = null;
+        this.alexImg = null;
     }
 }

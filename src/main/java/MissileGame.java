@@ -1628,7 +1628,7 @@ public final class MissileGame extends GameState
     }
 
     /**
-     * Only the top is clamped; health can go negative, and the tiers in render() treat anything at
+     * Only the top is clamped; health can go negative, and the tiers in onEnter() treat anything at
      * or below 0.8 as dead. The bar is 46 px at full health: 70 health gives 70 * 46 / 100 = 32
      * px. The bar length is floored at 0 because drawRegion gets it as a width.
      */
