@@ -506,7 +506,7 @@ public final class MenuScene extends GameState {
             }
         }
         // Soft-key labels. spareByteA picks the left image: 69 draws none, 37 noMark, 22
-        // menuImage, any other value wrongMark. spareByteB draws wrightMark on the right unless it
+        // menuImage, any other value wrongMark. spareByteB draws rightMark on the right unless it
         // is 69. Anchor 20 is TOP | LEFT.
         if (this.spareByteA != 69 && this.spareByteA != 37 && this.spareByteA != 22) {
             this.bufferGraphics.drawImage(Resources.wrongMark, 0, this.screenHeight - 25, 20);
@@ -518,7 +518,7 @@ public final class MenuScene extends GameState {
             this.bufferGraphics.drawImage(Resources.menuImage, 0, this.screenHeight - 25, 20);
         }
         if (this.spareByteB != 69) {
-            this.bufferGraphics.drawImage(Resources.wrightMark, this.screenWidth - 44, this.screenHeight - 25, 20);
+            this.bufferGraphics.drawImage(Resources.rightMark, this.screenWidth - 44, this.screenHeight - 25, 20);
         }
     }
 

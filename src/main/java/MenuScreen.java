@@ -226,7 +226,7 @@ public final class MenuScreen
         }
         if (running) {
             if (spareByteB != 69) {
-                bufferGraphics.drawImage(Resources.wrightMark, screenWidth - 45, screenHeight - 24, 20);
+                bufferGraphics.drawImage(Resources.rightMark, screenWidth - 45, screenHeight - 24, 20);
             }
             if (spareByteA != 69) {
                 bufferGraphics.drawImage(Resources.wrongMark, 0, screenHeight - 24, 20);
@@ -237,7 +237,7 @@ public final class MenuScreen
     private void drawMenuItems() {
         if (!running) {
             bufferGraphics.drawImage(titleImage, 0, 0, 20);
-            bufferGraphics.drawImage(Resources.wrightMark, screenWidth - 44, screenHeight - 23, 20);
+            bufferGraphics.drawImage(Resources.rightMark, screenWidth - 44, screenHeight - 23, 20);
             // Showing the main list resets subIndex, so options always open on the first row.
             subIndex = 0;
 

@@ -125,7 +125,7 @@ public final class MenuScreen2 extends GameState {
 			bufferGraphics.drawImage(Resources.backscreen, 0, 0, 20);
 			drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight>>1)-2, 1, (screenWidth>>1)-(font.textWidth(82)>>1), font.textWidth(82));			
 			font.drawSelectedText(82, (screenWidth>>1)-(font.textWidth(82)>>1), (screenHeight>>1)-2);
-			bufferGraphics.drawImage(Resources.wrightMark, screenWidth -44, screenHeight -25, 20);
+			bufferGraphics.drawImage(Resources.rightMark, screenWidth -44, screenHeight -25, 20);
 			bufferGraphics.drawImage(Resources.noMark, 0 , screenHeight -25, 20);
 			bufferGraphics.drawImage(soundImage, (screenWidth>>1)-(soundImage.getWidth()>>1), (screenHeight>>1)-80, 0);			
 			break;
@@ -170,7 +170,7 @@ public final class MenuScreen2 extends GameState {
 			bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 			bufferGraphics.drawImage(Resources.backscreen, 0, 0, 20);
 			int x = (screenWidth>>1);
-			bufferGraphics.drawImage(Resources.wrightMark, screenWidth -44, screenHeight -25, 20);
+			bufferGraphics.drawImage(Resources.rightMark, screenWidth -44, screenHeight -25, 20);
 			drawTiledRow(Resources.mobiTexture, Resources.seasTexture, Resources.posterTexture, (screenHeight>>1)-100+(selected*35), 1, x-(font.charsWidth(menuLabels[selected], menuLabels[selected].length)>>1), font.charsWidth(menuLabels[selected], menuLabels[selected].length));
 			for(int i = 0;i<6;i++){
 				if(i==selected)

@@ -23,7 +23,7 @@ final public  class PlaneBomber extends GameObject {
     private static final Model3D baseBlastModel;
     private static final Model3D blastParticlesModel;
     private byte trackIndex;
-    private byte variant   ;
+    private byte lastTrack;
     private byte kind ;
     private byte launchIndex;
     public boolean turningBack = false ;
@@ -136,7 +136,7 @@ final public  class PlaneBomber extends GameObject {
 	
 	public  final  void setRange(final byte i, final byte j){
 		trackIndex = i;
-		variant = j;
+		lastTrack = j;
 		this.model.animTime = 1;
 		
 		model.setPosition(trackX[i], 5.22f, trackZ[i]);
@@ -144,9 +144,9 @@ final public  class PlaneBomber extends GameObject {
 			model.setPosition(trackX[i], 5.35f, trackZ[i] - 10);
 		if(kind == 3 )
 			model.setPosition(trackX[i], 5.45f, trackZ[i]);
-		// Leaves trackIndex at i + 1. advance then uses tracks up to variant inclusive, so trackX
-		// and trackZ need at least variant + 1 entries. For example, setRange(0, 2) lets advance
-		// use tracks 1 and 2, and the next call sets state 3.
+		// Leaves trackIndex at i + 1. advance then uses tracks up to lastTrack inclusive, so
+		// trackX and trackZ need at least lastTrack + 1 entries. For example, setRange(0, 2) lets
+		// advance use tracks 1 and 2, and the next call sets state 3.
 		this.trackIndex++;
 		trailPending = false;
 		state = 0;
@@ -158,7 +158,7 @@ final public  class PlaneBomber extends GameObject {
 	public final void advance(){
 		// state 3 marks the target as having run out of tracks; update stops calling advance
 		// after that.
-		if(trackIndex <= variant){
+		if(trackIndex <= lastTrack){
 			state = 0;
 			yOffset = (byte)(offsets[kind] - terrainHeight );
 			model.animTime = 0;

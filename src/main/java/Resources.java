@@ -11,7 +11,7 @@ public final class Resources {
 	public static Image seasTexture= null;
 	public static Image posterTexture = null;
 	public static Image backscreen = null;
-	public static Image wrightMark = null;
+	public static Image rightMark = null;
 	public static Image wrongMark = null;
 	public static Image noMark = null;
 	public static Image menuImage = null;
@@ -37,7 +37,7 @@ public final class Resources {
 			seasTexture=  Image.createImage("/Images/02.png");			
 			posterTexture=  Image.createImage("/Images/03.png");
 			backscreen=  Image.createImage("/Images/backscreen.png");
-			wrightMark=  Image.createImage("/Images/Wrightmark.png");
+			rightMark=  Image.createImage("/Images/Wrightmark.png");
 			wrongMark=  Image.createImage("/Images/Wrongmark.png");
 			noMark=  Image.createImage("/Images/No.png");
 			menuImage=  Image.createImage("/Images/menuImg.png");
@@ -163,7 +163,7 @@ public final class Resources {
 		seasTexture = null;
 		posterTexture = null;
 		backscreen = null;
-		wrightMark = null;
+		rightMark = null;
 		wrongMark = null;
 		noMark = null;
 		menuImage = null;
