@@ -53,7 +53,7 @@ public final class GameScreen extends GameCanvas {
         sizeChanged(getWidth(), getHeight());
 
         states = new GameState[5];
-        states[0] = new MenuScreen2();
+        states[0] = new SplashScreen();
         states[4] = new NameEntryState();
     }
 

@@ -58,7 +58,7 @@ public final class LevelSelectScreen extends  GameState {
             lockImage = Image.createImage("/Images/7s_Lock.png");
         } catch (Exception e) {
         }
-        new MenuScreen2();
+        new SplashScreen();
         Resources.save.dispose();
     }
 

@@ -36,7 +36,7 @@ public class FrontEndTest {
 
 	@Test
 	public void a_languageListWrapsAndATapSavesTheChoiceForTheNextStart() throws Exception {
-		MenuScreen2 splash = (MenuScreen2) GameScreen.states[0];
+		SplashScreen splash = (SplashScreen) GameScreen.states[0];
 		GameDriver.key(-1);
 		assertEquals(5, GameDriver.field(splash, "selected"));
 		GameDriver.key(-2);
@@ -49,7 +49,7 @@ public class FrontEndTest {
 		SaveData.language = -1;
 		Resources.save.load();
 		assertEquals(3, SaveData.language);
-		assertEquals(0, GameDriver.field(new MenuScreen2(), "state"));
+		assertEquals(0, GameDriver.field(new SplashScreen(), "state"));
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class FrontEndTest {
 		assertTrue(GameScreen.states[3] instanceof MenuScene);
 
 		// the left soft key of the prompt turns the music off
-		MenuScreen2 prompt = new MenuScreen2();
+		SplashScreen prompt = new SplashScreen();
 		prompt.onKeyPressed(-6);
 		assertFalse(MusicPlayer.musicEnabled);
 		assertEquals(1, GameDriver.field(prompt, "state"));
@@ -217,7 +217,7 @@ public class FrontEndTest {
 		assertTrue(accent >= 90 && accent < 124);
 		assertEquals("a character the font lacks", 0, BitmapFont.code('~'));
 		// the language list's label for Español is the text's own encoding
-		short[] label = ((MenuScreen2) GameScreen.states[0]).menuLabels[5];
+		short[] label = ((SplashScreen) GameScreen.states[0]).menuLabels[5];
 		assertEquals("Español".length(), label.length);
 		for (int i = 0; i < label.length; i++) {
 			assertEquals(label[i], BitmapFont.code("Español".charAt(i)));

@@ -10,7 +10,7 @@ public class StartTest {
 	public void startsOnTheLanguageListWithTheFrameLoopRunning() throws Exception {
 		GameDriver.launch();
 		assertTrue(Display.getDisplay(GameScreen.app).getCurrent() instanceof GameScreen);
-		assertTrue(GameScreen.states[0] instanceof MenuScreen2);
+		assertTrue(GameScreen.states[0] instanceof SplashScreen);
 		assertEquals(8, GameDriver.splashState());
 		// landscape: the size handed over once at the start
 		assertEquals(320, GameState.screenWidth);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * Splash and language screen. The state codes used are 8 (language list), 0 (sound prompt), 1 and
  * 3 (timed logos), 4 (poster) and 100 (left, matching no paint case).
  */
-public final class MenuScreen2 extends GameState {
+public final class SplashScreen extends GameState {
 	
 	//Images
 	private Image seasImage 		= null;
@@ -28,7 +28,7 @@ public final class MenuScreen2 extends GameState {
 	/**
 	 * Constructor for Menu Screen
 	 */
-	public MenuScreen2() {
+	public SplashScreen() {
 			
 		//Create array of encoded menu labels
 		menuLabels = new short[][] {	{37, 77, 70, 75, 72, 82, 71},
