@@ -149,7 +149,7 @@ public final class GameScreen extends GameCanvas {
         dragTicks++;
         // Angle of the vector between the press and drag points, converted to degrees.
         dragAngle = (float) Math.atan2(pressX - dragX, pressY - dragY);
-        dragAngle = (float) (dragAngle * 180.0f / 3.141592653589793);
+        dragAngle = (float) (dragAngle * 180.0f / Math.PI);
 
         // Steering applies only when the press began between the two 60-px button columns.
         if (stateIndex == 2 && touchX > 60 && touchX < GameState.screenWidth - 60 && touchY > 0 && touchY < GameState.screenHeight) {

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Object3D;
 
 /**
  * Menu, settings, results and closing-intro screens. state drives what paint draws and advances;
@@ -394,9 +393,9 @@ public final class MenuScene extends GameState {
                 this.heroMesh = new Model3D("/Terrestrial/7s_HeroShip.m3g", 1);
                 this.islandMesh = new Model3D("/Land/7s_Island3.m3g", 1);
                 try {
-                    // 100 is Image2D.RGBA. One texture is shared by the hero ship and the island;
+                    // One RGBA texture is shared by the hero ship and the island;
                     // if loading fails, the message is printed and the meshes are used without it.
-                    final Image2D img = new Image2D(100, Image.createImage("/Images/7s_LevelTexture.png"));
+                    final Image2D img = new Image2D(Image2D.RGBA, Image.createImage("/Images/7s_LevelTexture.png"));
                     this.heroMesh.setTexture(img);
                     this.islandMesh.setTexture(img);
                 }
@@ -602,7 +601,7 @@ public final class MenuScene extends GameState {
                 Resources.save.save();
                 LevelSelectScreen.introTimer = 5;
                 this.reset();
-                ((Object3D)MissileGame.rocket.node).animate(0);
+                MissileGame.rocket.node.animate(0);
                 MissileGame.rocket.animTime = 0;
                 this.scrollOffset = this.screenWidth;
                 this.menuCursor = (this.cursorX = this.screenWidth);
@@ -888,7 +887,7 @@ public final class MenuScene extends GameState {
      */
     public final void onEnter() {
         try {
-            this.graphics3D.bindTarget((Object)this.bufferGraphics);
+            this.graphics3D.bindTarget(this.bufferGraphics);
             this.graphics3D.clear(background);
             if (this.sceneActive) {
                 MissileGame.rocket.animTime += this.frameDelta;

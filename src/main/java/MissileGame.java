@@ -352,7 +352,7 @@ public final class MissileGame extends GameState
                     else
                         shotUpgrade = 0;
 
-                    maxLevelReached = (byte)level;
+                    maxLevelReached = level;
                 }
             break;
 
@@ -1096,7 +1096,7 @@ public final class MissileGame extends GameState
         }
         catch (Exception ex)
         {
-            System.out.println(new StringBuffer("Object").append(ex).toString());
+            System.out.println("Object" + ex);
         }
         finally
         {

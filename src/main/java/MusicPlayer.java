@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -26,7 +25,7 @@ public final class MusicPlayer {
 			} catch (Exception ignored) {
 			}
 			try {
-				this.volumeControl = (VolumeControl) ((Controllable) player)
+				this.volumeControl = (VolumeControl) player
 						.getControl("VolumeControl");
 			} catch (Exception ignored) {
 			}

@@ -12,7 +12,7 @@ final public  class PlaneBomber extends GameObject {
     /**
      * Z distance moved per update while the target advances or bobs.
      */
-    public static float bobSpeed = (float)0.015;
+    public static float bobSpeed = 0.015f;
     // Current move values for each missile axis, one slot per missile
     private float missileVelX[], missileVelY[], missileVelZ[];
     /**
@@ -192,9 +192,9 @@ final public  class PlaneBomber extends GameObject {
 				missiles[launchIndex].setPosition(planeX, planeY, planeZ );
 				// Each step covers 8% of the launch-time gap to the rocket. Example: rocket X 1
 				// and plane X -1 give 0.16 per move. Y aims at height 6, and Z stops 0.05 short.
-				missileVelX[launchIndex] =   (float)(MissileGame.rocket.getPosition(0) - planeX)*0.08f;
-				missileVelY[launchIndex] = (float)(6 - planeY) * 0.08f;
-				missileVelZ[launchIndex] = (float)(( MissileGame.rocket.getPosition(2) - planeZ) -0.05f ) * 0.08f  ;
+				missileVelX[launchIndex] = (MissileGame.rocket.getPosition(0) - planeX) * 0.08f;
+				missileVelY[launchIndex] = (6 - planeY) * 0.08f;
+				missileVelZ[launchIndex] = (MissileGame.rocket.getPosition(2) - planeZ - 0.05f) * 0.08f;
 				missiles[launchIndex].rotate(400f*missileVelX[launchIndex] , 0.0f, 1.0f, 0);
 				launchIndex++;
 			}
